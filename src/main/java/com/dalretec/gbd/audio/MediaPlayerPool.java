@@ -3,7 +3,7 @@ package com.dalretec.gbd.audio;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 
-import com.dalretec.gbd.Globals;
+import com.dalretec.gbd.Engine;
 import com.dalretec.gbd.files.asset.AssetGameFile;
 
 import java.io.IOException;
@@ -54,7 +54,7 @@ public final class MediaPlayerPool {
 	public final void playMusic(String musicPath) {
 		stopPlayer(0);
 		if (poolSize > 0) {
-			AssetGameFile musicEntry = (AssetGameFile) Globals.files.get(musicPath);
+			AssetGameFile musicEntry = (AssetGameFile) Engine.files.get(musicPath);
 			try {
 				// MediaPlayer accepts a new data source only in the idle state, which reset()
 				// guarantees.

@@ -2,7 +2,7 @@ package com.dalretec.gbd.audio;
 
 import android.content.res.AssetFileDescriptor;
 
-import com.dalretec.gbd.Globals;
+import com.dalretec.gbd.Engine;
 import com.dalretec.gbd.files.GameFile;
 import com.dalretec.gbd.files.asset.AssetGameFile;
 
@@ -123,7 +123,7 @@ public final class SoundEngine {
 		// The bank is read only when not already in memory. It is freed at the end, so every call
 		// reads the file again.
 		if (data == null) {
-			GameFile file = Globals.files.get(resName);
+			GameFile file = Engine.files.get(resName);
 			dataSize = file.length();
 			data = new byte[(int) dataSize];
 			InputStream fs = file.read();
@@ -158,7 +158,7 @@ public final class SoundEngine {
 				// and space padding from the 32-byte name.
 				path = path.trim();
 
-				AssetGameFile asset = (AssetGameFile) Globals.files.get(path);
+				AssetGameFile asset = (AssetGameFile) Engine.files.get(path);
 
 				try {
 					AssetFileDescriptor fd = asset.assets().openFd(asset.path());

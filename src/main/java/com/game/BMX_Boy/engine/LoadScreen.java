@@ -6,10 +6,11 @@ import android.view.MotionEvent;
 
 import com.game.BMX_Boy.gameplay.Config;
 import com.game.BMX_Boy.gameplay.HudNumbers;
-import com.game.BMX_Boy.gameplay.Music;
 import com.game.BMX_Boy.gameplay.SaveData;
 import com.game.BMX_Boy.level.StageLoader;
-import com.dalretec.gbd.d_2;
+import com.dalretec.gbd.Engine;
+import com.dalretec.gbd.graphics.screen.ScreenHandler;
+import com.dalretec.gbd.graphics.screen.Transition;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -18,7 +19,7 @@ import java.io.IOException;
  * Splash screen: shows the logo, reads the save file and loads resources, then fades out and
  * switches to the menu.
  */
-public final class LoadScreen implements Screen, com.dalretec.gbd.graphics.d.d {
+public final class LoadScreen implements Screen, ScreenHandler {
     private ScreenManager screenManager;
     private boolean loaded;
     private float elapsed;
@@ -38,23 +39,23 @@ public final class LoadScreen implements Screen, com.dalretec.gbd.graphics.d.d {
     public final void a() {
         // Runs once per load cycle; loadSaveData clears the flag again.
         if (!this.adsInitialized) {
-            com.MoreGames.API.d.a((Activity) d_2.a);
+            com.MoreGames.API.d.a((Activity) Engine.context);
             this.adsInitialized = true;
         }
 
-        d_2.f.c("image/sprite.act");
+        Engine.graphics.loadSprites("image/sprite.act");
 
         for(int i = 0; i <= 28; ++i) {
-            d_2.f.a(i);
+            Engine.graphics.loadPage(i);
         }
 
-        d_2.f.h();
+        Engine.graphics.finishLoading();
         // The earlier state is saved and set back after the config load, so loading the sound
         // config leaves it unchanged.
-        boolean soundState = d_2.e.c();
-        d_2.e.b(true);
-        d_2.e.b("audio/sound.cfg");
-        d_2.e.b(soundState);
+        boolean soundState = Engine.audio.isSoundEnabled();
+        Engine.audio.setSoundEnabled(true);
+        Engine.audio.loadBank("audio/sound.cfg");
+        Engine.audio.setSoundEnabled(soundState);
         this.loaded = true;
     }
 
@@ -71,8 +72,8 @@ public final class LoadScreen implements Screen, com.dalretec.gbd.graphics.d.d {
         if (this.elapsed < 2.0F) {
             this.elapsed += delta;
         } else if (this.loaded) {
-            d_2.f.a(this);
-            d_2.f.a(com.dalretec.gbd.graphics.d.b.FadeOutToBlack, 0.5F);
+            Engine.graphics.setScreen(this);
+            Engine.graphics.startTransition(Transition.FadeOutToBlack, 0.5F);
             this.loaded = false;
         }
 
@@ -98,14 +99,14 @@ public final class LoadScreen implements Screen, com.dalretec.gbd.graphics.d.d {
      * and four booleans. That is 4 + 76 + 20 + 150 x 8 = 1300 bytes.
      */
     public final void loadSaveData() {
-        d_2.h.a(d_2.c.a("font/font2.fnt"), d_2.c.a("font/font2.png"));
+        Engine.font.load(Engine.files.get("font/font2.fnt"), Engine.files.get("font/font2.png"));
         this.loaded = false;
         this.elapsed = 0.0F;
-        d_2.f.a(this);
-        d_2.f.d("scr_logo.tex");
-        d_2.f.a(com.dalretec.gbd.graphics.d.b.FadeInFromBlack, 0.5F);
+        Engine.graphics.setScreen(this);
+        Engine.graphics.loadBackground("scr_logo.tex");
+        Engine.graphics.startTransition(Transition.FadeInFromBlack, 0.5F);
         SaveFile saveFile = new SaveFile();
-        if (saveFile.openForRead((Context) d_2.a, "Skateboard.ini")) {
+        if (saveFile.openForRead((Context) Engine.context, "Skateboard.ini")) {
             try {
                 SaveFile.input.readInt();
                 DataInputStream input = SaveFile.input;
@@ -117,59 +118,59 @@ public final class LoadScreen implements Screen, com.dalretec.gbd.graphics.d.d {
                     settings[i + 1] = input.readInt();
                 }
 
-                d_2.e.a(settings[1] == 1);
-                d_2.e.b(settings[2] == 1);
-                Config.language = settings[3];
+                Engine.audio.setMusicEnabled(settings[1] == 1);
+                Engine.audio.setSoundEnabled(settings[2] == 1);
+                Config.continues = settings[3];
                 Config.apply();
-                HudNumbers.enabled = settings[4] == 1;
-                HudNumbers.style = settings[5];
-                HudNumbers.flipped = settings[6] == 1;
+                HudNumbers.rated = settings[4] == 1;
+                HudNumbers.lastSelection = settings[5];
+                HudNumbers.bonusReported = settings[6] == 1;
 
                 // Negative unlocks clamp to 0. For entries 1 and 2, an entry still at 0 opens when
                 // the one before exceeds 10, and a positive entry forces a non-positive
                 // predecessor to 1.
                 for(i = 0; i < 5; ++i) {
-                    SaveData.unlocks[i] = input.readInt();
-                    if (SaveData.unlocks[i] < 0) {
-                        SaveData.unlocks[i] = 0;
+                    SaveData.worldProgress[i] = input.readInt();
+                    if (SaveData.worldProgress[i] < 0) {
+                        SaveData.worldProgress[i] = 0;
                     }
 
                     if (i > 0 && i < 3) {
-                        if (SaveData.unlocks[i] == 0 && SaveData.unlocks[i - 1] > 10) {
-                            SaveData.unlocks[i] = 1;
-                        } else if (SaveData.unlocks[i] > 0 && SaveData.unlocks[i - 1] <= 0) {
-                            SaveData.unlocks[i - 1] = 1;
+                        if (SaveData.worldProgress[i] == 0 && SaveData.worldProgress[i - 1] > 10) {
+                            SaveData.worldProgress[i] = 1;
+                        } else if (SaveData.worldProgress[i] > 0 && SaveData.worldProgress[i - 1] <= 0) {
+                            SaveData.worldProgress[i - 1] = 1;
                         }
                     }
                 }
 
                 // The first entry is always at least 1, even when the stored value was 0 or
                 // negative.
-                if (SaveData.unlocks[0] <= 0) {
-                    SaveData.unlocks[0] = 1;
+                if (SaveData.worldProgress[0] <= 0) {
+                    SaveData.worldProgress[0] = 1;
                 }
 
                 for(i = 0; i < 150; ++i) {
-                    SaveData.scores[i] = input.readInt();
-                    SaveData.starred[i] = input.readBoolean();
-                    SaveData.completed[i] = input.readBoolean();
-                    SaveData.perfect[i] = input.readBoolean();
-                    SaveData.timeBonus[i] = input.readBoolean();
+                    SaveData.bestScores[i] = input.readInt();
+                    SaveData.bonusOne[i] = input.readBoolean();
+                    SaveData.levelCleared[i] = input.readBoolean();
+                    SaveData.bonusTwo[i] = input.readBoolean();
+                    SaveData.bonusThree[i] = input.readBoolean();
                 }
 
                 SaveData.finishLoad();
             } catch (IOException e) {
                 e.printStackTrace();
                 SaveData.reset();
-                Config.language = 3;
-                Music.stop();
+                Config.continues = 3;
+                Config.save();
             }
 
             saveFile.closeInput();
         } else {
             SaveData.reset();
-            Config.language = 3;
-            Music.stop();
+            Config.continues = 3;
+            Config.save();
         }
 
         // Clears the cycle flags so ad setup and the stage preload run again after this load.

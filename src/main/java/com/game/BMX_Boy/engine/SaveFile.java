@@ -82,7 +82,7 @@ public final class SaveFile {
         boolean opened = true;
 
         try {
-            FileOutputStream fileStream = context.openFileOutput(name, 1);
+            FileOutputStream fileStream = context.openFileOutput(name, Context.MODE_PRIVATE);
             BufferedOutputStream bufferedStream = new BufferedOutputStream(fileStream);
             this.output = new DataOutputStream(bufferedStream);
         } catch (FileNotFoundException e) {

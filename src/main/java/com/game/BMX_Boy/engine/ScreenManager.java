@@ -8,7 +8,7 @@ import com.game.BMX_Boy.GameHost;
 import com.game.BMX_Boy.gameplay.GameScreen;
 import com.game.BMX_Boy.gameplay.GestureHandler;
 import com.game.BMX_Boy.gameplay.KeyHandler;
-import com.game.BMX_Boy.gameplay.Music;
+import com.game.BMX_Boy.gameplay.Config;
 import com.game.BMX_Boy.ui.MainMenuScreen;
 import com.game.BMX_Boy.ui.TrackSelectScreen;
 
@@ -90,14 +90,14 @@ public final class ScreenManager implements Screen {
         if (this.transitioning) {
             this.transitionTimer += delta;
             // Accumulates capped steps, so at least 27 frames (27 x 0.03 = 0.81) pass before the
-            // saved sound setting is restored.
+            // saved banner setting is restored.
             if (transitionTimer >= 0.8F) {
-                GameHost.host.setSoundEnabled(savedSoundState);
+                GameHost.adBanner.setShown(savedSoundState);
                 this.transitioning = false;
                 this.transitionTimer = 0.0F;
-                RelativeLayout.LayoutParams layoutParams = GameHost.host.adLayout;
-                GameHost.host.adLayout = null;
-                GameHost.host.setAdLayout(layoutParams);
+                RelativeLayout.LayoutParams layoutParams = GameHost.adBanner.layoutParams;
+                GameHost.adBanner.layoutParams = null;
+                GameHost.adBanner.applyLayout(layoutParams);
             }
         }
 
@@ -119,18 +119,18 @@ public final class ScreenManager implements Screen {
 
     @Override
     public final void onActivate() {
-        // Mutes sound for the transition and remembers the earlier setting for tick to restore.
+        // Saves, hides the banner for the transition and remembers its setting for tick to restore.
         // The current screen must be set first.
-        Music.stop();
+        Config.save();
         this.transitioning = true;
         this.transitionTimer = 0.0F;
-        this.savedSoundState = GameHost.host.isSoundEnabled();
-        GameHost.host.setSoundEnabled(false);
+        this.savedSoundState = GameHost.adBanner.isShown();
+        GameHost.adBanner.setShown(false);
         this.currentScreen.onActivate();
     }
 
     /**
-     * Unlike onActivate this does not save or mute sound, so tick later restores whatever
+     * Unlike onActivate this does not save or hide the banner, so tick later restores whatever
      * savedSoundState last held.
      */
     public final void beginTransition() {

@@ -6,8 +6,6 @@ import android.widget.RelativeLayout;
 import com.game.BMX_Boy.GameHost;
 import com.game.BMX_Boy.engine.Screen;
 import com.game.BMX_Boy.engine.ScreenManager;
-import com.game.BMX_Boy.engine.ScreenManager.KeyInput;
-import com.game.BMX_Boy.engine.ScreenManager.TouchInput;
 import com.game.BMX_Boy.level.BmxRider;
 import com.game.BMX_Boy.level.Collision;
 import com.game.BMX_Boy.level.StageTable;
@@ -18,7 +16,7 @@ import com.game.BMX_Boy.ui.ResultPanel;
 import com.game.BMX_Boy.ui.ScoreHud;
 import com.game.BMX_Boy.ui.StageSelectScreen;
 import com.google.ads.a_2;
-import com.dalretec.gbd.Gbd;
+import com.dalretec.gbd.Engine;
 import com.dalretec.gbd.graphics.screen.ScreenHandler;
 import com.dalretec.gbd.graphics.screen.Transition;
 
@@ -88,19 +86,19 @@ public final class GameScreen implements Screen, ScreenHandler {
    }
 
    private void applyOffset() {
-      if(GameHost.instance != null && GameHost.instance.isReady()) {
+      if(GameHost.adBanner != null && GameHost.adBanner.isReady()) {
          
          // A negative top margin places the banner above the screen edge, which is how it is
          // hidden.
-         this.layoutParams.setMargins(GameHost.instance.marginX, (int)this.scrollY, 0, 0);
+         this.layoutParams.setMargins(GameHost.adBanner.leftMargin, (int)this.scrollY, 0, 0);
     	 
-    	 GameHost.instance.layoutParams = layoutParams;
- 		GameHost.instance.refresh();
+    	 GameHost.adBanner.layoutParams = layoutParams;
+ 		GameHost.adBanner.refresh();
  		
          // This is the banner's visible height in screen pixels, never negative. Example: scrollY
          // = -adHeight gives 0; scrollY 0 with adHeight 50 and scale 2 gives 100. The HUD is drawn
          // shifted down by this amount.
-         this.pixelOffset = (int)((this.scrollY + GameHost.instance.adHeight) * GameHost.instance.scale);
+         this.pixelOffset = (int)((this.scrollY + GameHost.adBanner.adHeight) * GameHost.adBanner.scale);
          if(this.pixelOffset < 0) {
             this.pixelOffset = 0;
          }
@@ -110,31 +108,31 @@ public final class GameScreen implements Screen, ScreenHandler {
 
    private void resetLevel() {
       this.resetState();
-      if(GameHost.instance != null) {
-         GameHost.instance.setOffset(GameHost.instance.offsetY);
+      if(GameHost.adBanner != null) {
+         GameHost.adBanner.setOffset(GameHost.adBanner.offsetY);
       }
 
    }
 
    private void beginSlide() {
-      if(GameHost.instance != null && GameHost.instance.isReady()) {
+      if(GameHost.adBanner != null && GameHost.adBanner.isReady()) {
          this.idle = false;
          this.state = 1;
-         this.scrollY = -GameHost.instance.adHeight;
+         this.scrollY = -GameHost.adBanner.adHeight;
          this.pixelOffset = 0;
          this.timer = 0.0F;
          this.armed = false;
          this.holdTime = 0.0F;
-         GameHost.instance.setVisible(false);
-         this.layoutParams.setMargins(GameHost.instance.marginX, (int)this.scrollY, 0, 0);
+         GameHost.adBanner.setVisible(false);
+         this.layoutParams.setMargins(GameHost.adBanner.leftMargin, (int)this.scrollY, 0, 0);
       	 
-    	 GameHost.instance.layoutParams = layoutParams;
-         GameHost.instance.setLayout(this.layoutParams);
+    	 GameHost.adBanner.layoutParams = layoutParams;
+         GameHost.adBanner.applyLayout(this.layoutParams);
       }
    }
 
    @Override
-   public final void resume() {
+   public final void a() {
       this.phase = 0;
    }
 
@@ -154,10 +152,10 @@ public final class GameScreen implements Screen, ScreenHandler {
                this.finish.update();
             } else if(!this.menu.active) {
                // Must be called before the back-key check below.
-               KeyInput.poll();
+               ScreenManager.keyHandler.update();
                float elapsed = this.screenManager.elapsedTime;
                // slides the ad banner in, holds it, then slides it out again
-               if(GameHost.instance != null && GameHost.instance.isReady() && !this.screenManager.paused) {
+               if(GameHost.adBanner != null && GameHost.adBanner.isReady() && !this.screenManager.transitioning) {
                   // Banner states: 0 is hidden, 1 is sliding in or showing, and 2 is sliding out.
                   // While sliding, idle is false; it turns true when the slide ends.
                   switch(this.state) {
@@ -167,7 +165,7 @@ public final class GameScreen implements Screen, ScreenHandler {
                         // time. After that it slides out, but only if slideDone has been set.
                         if(this.timer > 10.0F) {
                            if(this.slideDone) {
-                              if(GameHost.instance != null && GameHost.instance.isReady()) {
+                              if(GameHost.adBanner != null && GameHost.adBanner.isReady()) {
                                  this.idle = false;
                                  this.state = 2;
                                  this.timer = 0.0F;
@@ -175,7 +173,7 @@ public final class GameScreen implements Screen, ScreenHandler {
 
                               this.armed = false;
                               this.holdTime = 0.0F;
-                              GameHost.instance.setVisible(false);
+                              GameHost.adBanner.setVisible(false);
                            }
                            break;
                         }
@@ -201,7 +199,7 @@ public final class GameScreen implements Screen, ScreenHandler {
                      }
 
                      this.scrollY -= (float)scrollSpeed * elapsed;
-                     if(this.scrollY <= -GameHost.instance.adHeight) {
+                     if(this.scrollY <= -GameHost.adBanner.adHeight) {
                         this.idle = true;
                         this.timer = 0.0F;
                      }
@@ -219,7 +217,7 @@ public final class GameScreen implements Screen, ScreenHandler {
                   // in which beginSlide succeeds clears it, so only one slide in starts per
                   // arming.
                   if(this.state != 1) {
-                     if(!this.armed && GameHost.instance.isBusy()) {
+                     if(!this.armed && GameHost.adBanner.isBusy()) {
                         this.armed = true;
                      }
 
@@ -233,7 +231,7 @@ public final class GameScreen implements Screen, ScreenHandler {
 
                ObstacleList obstacles = this.world.obstacles;
                boolean started = false;
-               BmxRider.advanceFrame();
+               BmxRider.advanceSharedAnimation();
 
                // Updates only items from 200 px left of the view to 558 px right of scrollX. The
                // early exit assumes items are sorted by posX. first only moves forward, so items
@@ -251,26 +249,26 @@ public final class GameScreen implements Screen, ScreenHandler {
 
                Player player = this.player;
                player.timer += delta;
-               if(!player.rider.head.visible) {
+               if(!player.rider.head.active) {
                   player.jumpButton.update(delta);
                   player.slideButton.update(delta);
-                  TouchInput.update();
+                  ScreenManager.gestureHandler.update();
 
                   for(int pointer = 0; pointer < 4; ++pointer) {
-                     if(TouchInput.activeId(pointer) != -1) {
-                        int touchX = TouchInput.activeX(pointer);
-                        int touchY = TouchInput.activeY(pointer);
+                     if(ScreenManager.gestureHandler.downPointer(pointer) != -1) {
+                        int touchX = ScreenManager.gestureHandler.downX(pointer);
+                        int touchY = ScreenManager.gestureHandler.downY(pointer);
                         if(player.jumpButton.contains(touchX, touchY)) {
                            player.jumpButton.state = 1;
                            player.jumpButton.press();
-                           player.jumpButton.pointer = pointer;
+                           player.jumpButton.pointerId = pointer;
                            if(player.mode == -1) {
                               player.mode = 0;
                            }
                         } else if(player.slideButton.contains(touchX, touchY)) {
                            player.slideButton.state = 1;
                            player.slideButton.press();
-                           player.slideButton.pointer = pointer;
+                           player.slideButton.pointerId = pointer;
                            if(player.mode == -1) {
                               player.mode = 0;
                               // continue also skips hud.onTouchMove and the release check for this
@@ -280,34 +278,34 @@ public final class GameScreen implements Screen, ScreenHandler {
                         }
 
                         player.screen.hud.onTouchMove(pointer, touchX, touchY);
-                     } else if(TouchInput.previousIds[pointer] != -1) {
-                        int moveX = TouchInput.previousX(pointer);
-                        int moveY = TouchInput.previousY(pointer);
+                     } else if(ScreenManager.gestureHandler.movePointers[pointer] != -1) {
+                        int moveX = ScreenManager.gestureHandler.moveX(pointer);
+                        int moveY = ScreenManager.gestureHandler.moveY(pointer);
                         // Dragging off a button drops it only for the pointer that pressed it.
                         // Dragging onto the slide button presses it.
-                        if(pointer == player.jumpButton.pointer && !player.jumpButton.contains(moveX, moveY)) {
+                        if(pointer == player.jumpButton.pointerId && !player.jumpButton.contains(moveX, moveY)) {
                            player.jumpButton.state = 0;
                         }
 
                         if(!player.slideButton.contains(moveX, moveY)) {
-                           if(pointer == player.slideButton.pointer) {
+                           if(pointer == player.slideButton.pointerId) {
                               player.slideButton.state = 0;
                            }
                         } else if(player.slideButton.state != 1) {
                            player.slideButton.state = 1;
                            player.slideButton.press();
-                           player.slideButton.pointer = pointer;
+                           player.slideButton.pointerId = pointer;
                         }
 
                         player.screen.hud.onTouchUp(pointer, moveX, moveY);
                      }
 
-                     if(TouchInput.releasedId(pointer) != -1) {
-                        int releaseX = TouchInput.releasedX(pointer);
-                        int releaseY = TouchInput.releasedY(pointer);
+                     if(ScreenManager.gestureHandler.upPointer(pointer) != -1) {
+                        int releaseX = ScreenManager.gestureHandler.upX(pointer);
+                        int releaseY = ScreenManager.gestureHandler.upY(pointer);
                         if(player.jumpButton.contains(releaseX, releaseY)) {
                            player.jumpButton.state = 0;
-                           player.jumpButton.pointer = -1;
+                           player.jumpButton.pointerId = -1;
                         }
 
                         // A release inside the slide button that was never seen as pressed still
@@ -320,7 +318,7 @@ public final class GameScreen implements Screen, ScreenHandler {
                            }
 
                            player.slideButton.state = 0;
-                           player.slideButton.pointer = -1;
+                           player.slideButton.pointerId = -1;
                         }
 
                         player.screen.hud.onTouchDown(releaseX, releaseY);
@@ -423,7 +421,7 @@ public final class GameScreen implements Screen, ScreenHandler {
                            }
 
                            player.sound.stopAll();
-                           Gbd.audio.playEffect(1, 1);
+                           Engine.audio.playSound(1, 1);
                            player.screen.hud.spawnFloat(player.rider.frame);
                            // Set to 0.3 so that a trick is allowed immediately after the jump.
                            player.timer = 0.3F;
@@ -613,12 +611,12 @@ public final class GameScreen implements Screen, ScreenHandler {
                            if(!player.airborne) {
                               SoundEffects sound = player.sound;
                               if(sound.state != 0) {
-                                 Gbd.audio.playLoop(0, 0, true, 1.0F);
+                                 Engine.audio.playSound(0, 0, true, 1.0F);
                                  sound.state = 0;
                               }
 
                               if(wasAirborne) {
-                                 Gbd.audio.playEffect(1, 2);
+                                 Engine.audio.playSound(1, 2);
                               }
                            }
 
@@ -627,7 +625,7 @@ public final class GameScreen implements Screen, ScreenHandler {
                            if(!player.airborne) {
                               SoundEffects sound = player.sound;
                               if(sound.state != 4) {
-                                 Gbd.audio.playLoop(0, 4, true, 2.0F);
+                                 Engine.audio.playSound(0, 4, true, 2.0F);
                                  sound.state = 4;
                                  sound.volume = 1.0F;
                                  sound.timer = 1.0F;
@@ -640,13 +638,13 @@ public final class GameScreen implements Screen, ScreenHandler {
                                  // and 0.8 at the 160 px minimum.
                                  float rate = 2.0F * player.speedX / 2.62144E7F;
                                  if(rolling.state == 4 && rolling.volume != rate) {
-                                    Gbd.audio.setLoopRate(rate);
+                                    Engine.audio.setRate(rate);
                                     rolling.timer = 0.0F;
                                  }
                               }
 
                               if(wasAirborne) {
-                                 Gbd.audio.playEffect(1, 3);
+                                 Engine.audio.playSound(1, 3);
                               }
                            }
 
@@ -894,13 +892,13 @@ public final class GameScreen implements Screen, ScreenHandler {
                                     player.checkpoint.y = item.posY;
                                     player.screen.hud.commitScore();
                                     Tween wheel = player.rider.wheel;
-                                    wheel.running = true;
-                                    wheel.start = 70.0F;
-                                    wheel.end = 140.0F;
-                                    wheel.speed = 1.0F;
-                                    wheel.ease = 1.0F;
-                                    wheel.mode = 0;
-                                    wheel.value = 0.0F;
+                                    wheel.active = true;
+                                    wheel.x = 70.0F;
+                                    wheel.y = 140.0F;
+                                    wheel.height = 1.0F;
+                                    wheel.scale = 1.0F;
+                                    wheel.step = 0;
+                                    wheel.angle = 0.0F;
                                     item.onInteract(0, 0);
                                  }
                                  break;
@@ -939,20 +937,20 @@ public final class GameScreen implements Screen, ScreenHandler {
                            ++itemIndex;
                         }
 
-                        player.rider.update();
+                        player.rider.hide();
                         if(!player.airborne) {
                            if(player.motion == 1 && player.mode == 0) {
                               if(player.rider.state == 9) {
-                                 player.rider.hide();
+                                 player.rider.show();
                               } else {
                                  player.dustTimer += delta;
                                  if(player.dustTimer > 0.3F) {
                                     player.dustTimer = 0.0F;
-                                    player.rider.sparks.emit(EffectType.DUST, player.x, player.y, 3, 6, 2);
+                                    player.rider.sparks.spawn(EffectType.DUST, player.x, player.y, 3, 6, 2);
                                  }
                               }
                            } else if(player.motion == 2) {
-                              player.rider.hide();
+                              player.rider.show();
                            }
                         }
                      }
@@ -962,19 +960,19 @@ public final class GameScreen implements Screen, ScreenHandler {
                      player.locked = true;
                      switch(player.menuStep) {
                      case 1:
-                        if(!player.rider.banner.active) {
+                        if(!player.rider.head.active) {
                            player.complete(false);
                         }
                         break;
                      default:
-                        if(player.rider.showing) {
+                        if(player.rider.finished) {
                            // After a crash: retry while lives remain, otherwise show the fail
                            // banner and call complete(false) once it closes.
                            if(player.lives > 0) {
                               player.retry();
                            } else {
                               player.menuStep = 1;
-                              player.rider.banner.show(false);
+                              player.rider.head.show(false);
                            }
                         }
                         break;
@@ -984,14 +982,14 @@ public final class GameScreen implements Screen, ScreenHandler {
                      player.locked = true;
                      switch(player.menuStep) {
                      case 1:
-                        if(!player.rider.banner.active) {
+                        if(!player.rider.head.active) {
                            player.complete(true);
                         }
                         break;
                      default:
-                        if(player.rider.showing) {
+                        if(player.rider.finished) {
                            player.menuStep = 1;
-                           player.rider.banner.show(true);
+                           player.rider.head.show(true);
                         }
                         break;
                      }
@@ -1005,7 +1003,7 @@ public final class GameScreen implements Screen, ScreenHandler {
 
                this.hud.update(delta);
                // Android back key
-               if(KeyInput.hasKey() && KeyInput.keyCode == 4) {
+               if(ScreenManager.keyHandler.hasKey() && ScreenManager.keyHandler.keyCode() == 4) {
                   this.hud.returnToMenu();
                }
 
@@ -1056,7 +1054,7 @@ public final class GameScreen implements Screen, ScreenHandler {
                break;
             }
 
-            Gbd.graphics.drawTile(paths[pathIndex][0], pathX - world.scrollX, paths[pathIndex][2] - world.scrollY, paths[pathIndex][3] + 0);
+            Engine.graphics.drawTile(paths[pathIndex][0], pathX - world.scrollX, paths[pathIndex][2] - world.scrollY, paths[pathIndex][3] + 0);
          }
       }
 
@@ -1088,12 +1086,12 @@ public final class GameScreen implements Screen, ScreenHandler {
 
    @Override
    public final boolean onTouch(MotionEvent event) {
-      TouchInput.handle(event);
+      ScreenManager.gestureHandler.onTouchEvent(event);
       return false;
    }
 
    @Override
-   public final void checkPendingRestart() {
+   public final void b() {
       switch(this.phase) {
       case 2:
          this.restartLevel();
@@ -1104,8 +1102,8 @@ public final class GameScreen implements Screen, ScreenHandler {
    }
 
    public final void startLevel(int level) {
-      if(!GameHost.instance.isShowing()) {
-         GameHost.instance.setShowing(true);
+      if(!GameHost.adBanner.isShown()) {
+         GameHost.adBanner.setShown(true);
       }
 
       this.resetLevel();
@@ -1115,7 +1113,7 @@ public final class GameScreen implements Screen, ScreenHandler {
          this.finish.lastTime = Calendar.getInstance().getTimeInMillis();
       }
 
-      HudNumbers.levelNumber = level;
+      HudNumbers.lastSelection = level;
       // The intro and levelNumber use the level as passed. Only the level used for loading is
       // clamped to 0..89.
       if(level == 0) {
@@ -1126,12 +1124,12 @@ public final class GameScreen implements Screen, ScreenHandler {
          this.intro.disable();
       }
 
-      SoundControl.apply(1);
+      SoundControl.playMusic(1);
       if(level >= 90 || level < 0) {
          level = 0;
       }
 
-      TouchInput.enabled = true;
+      ScreenManager.gestureHandler.enabled = true;
       // One background per 30 levels: 0-29, 30-59 and 60-89. It is reloaded only when the group
       // changes. loadLevel clears backgroundIndex to force a reload.
       int background = level / 30;
@@ -1139,21 +1137,21 @@ public final class GameScreen implements Screen, ScreenHandler {
          this.backgroundIndex = background;
          switch(background) {
          case 0:
-            Gbd.graphics.loadBackground("scr_back1.tex");
+            Engine.graphics.loadBackground("scr_back1.tex");
             break;
          case 1:
-            Gbd.graphics.loadBackground("scr_back2.tex");
+            Engine.graphics.loadBackground("scr_back2.tex");
             break;
          case 2:
-            Gbd.graphics.loadBackground("scr_back3.tex");
+            Engine.graphics.loadBackground("scr_back3.tex");
             break;
          default:
             break;
          }
       }
 
-      Gbd.graphics.setScreen(this);
-      Gbd.graphics.startTransition(Transition.FadeInFromBlack, 0.5F);
+      Engine.graphics.setScreen(this);
+      Engine.graphics.startTransition(Transition.FadeInFromBlack, 0.5F);
       this.phase = 1;
       this.rider.active = false;
       this.hud.reset();
@@ -1163,7 +1161,7 @@ public final class GameScreen implements Screen, ScreenHandler {
       player.lives = 5;
       player.pendingStart = true;
       player.scroller.levelIndex = level;
-      TouchInput.update();
+      ScreenManager.gestureHandler.update();
       player.begin(0);
       player.checkpoint.clear();
       player.checkpoint.phase = player.segment;
@@ -1183,7 +1181,7 @@ public final class GameScreen implements Screen, ScreenHandler {
    }
 
    @Override
-   public final void pause() {
+   public final void onActivate() {
       // Opens the menu only when no overlay is already up. Sound is stopped in every case.
       if(!this.rider.active && !this.crash.active && !this.menu.active) {
          this.hud.returnToMenu();
@@ -1215,7 +1213,7 @@ public final class GameScreen implements Screen, ScreenHandler {
          this.beginSlide();
          break;
       case 2:
-         if(GameHost.instance != null && GameHost.instance.isReady()) {
+         if(GameHost.adBanner != null && GameHost.adBanner.isReady()) {
             this.idle = false;
             this.state = 1;
             this.timer = 0.0F;
@@ -1236,7 +1234,7 @@ public final class GameScreen implements Screen, ScreenHandler {
          this.resetLevel();
          this.armed = false;
          this.holdTime = 0.0F;
-         GameHost.instance.setVisible(false);
+         GameHost.adBanner.setVisible(false);
          break;
       case 1:
          this.beginSlide();
@@ -1245,7 +1243,7 @@ public final class GameScreen implements Screen, ScreenHandler {
          this.resetLevel();
          this.armed = false;
          this.holdTime = 0.0F;
-         GameHost.instance.setVisible(false);
+         GameHost.adBanner.setVisible(false);
          break;
       }
    }

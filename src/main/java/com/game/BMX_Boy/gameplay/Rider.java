@@ -1,6 +1,6 @@
 package com.game.BMX_Boy.gameplay;
 
-import com.dalretec.gbd.d_2;
+import com.dalretec.gbd.Engine;
 
 /**
  * Drives the rider's animation states (0, 1, 2, 4–10) together with the wheel pop, head badge,
@@ -47,7 +47,7 @@ public final class Rider {
         this.wheel.reset();
         this.head.reset();
         this.smoke.reset();
-        this.sparks.reset();
+        this.sparks.clear();
         this.state = 0;
         this.frame = 0;
         this.lastFrame = 0;
@@ -134,7 +134,7 @@ public final class Rider {
                 this.part2Vy += gravityDt;
                 // Positive y is down, so this waits until both parts have fallen well below the
                 // ground line.
-                if (this.part1Y > this.world.groundY + 200 && this.part2Y > this.world.groundY + 150) {
+                if (this.part1Y > this.world.y + 200 && this.part2Y > this.world.y + 150) {
                     this.finished = true;
                 }
                 break;
@@ -330,12 +330,12 @@ public final class Rider {
                 this.finished = false;
                 // The first part starts 33 units from the rider along the board angle (16.16 fixed
                 // point, shifted down). The second part starts at the rider.
-                this.part1X = (float) (this.world.x - (((HudNumbers.sin(this.world.angle) * -33) + 0) >> 16));
-                this.part1Y = (float) (this.world.groundY + (((HudNumbers.cos(this.world.angle) * -33) + 0) >> 16));
+                this.part1X = (float) (this.world.x - (((HudNumbers.sinDeg(this.world.rotation) * -33) + 0) >> 16));
+                this.part1Y = (float) (this.world.y + (((HudNumbers.cosDeg(this.world.rotation) * -33) + 0) >> 16));
                 this.part2X = (float) this.world.x;
-                this.part2Y = (float) this.world.groundY;
-                this.angle1 = this.world.angle;
-                this.angle2 = this.world.angle;
+                this.part2Y = (float) this.world.y;
+                this.angle1 = this.world.rotation;
+                this.angle2 = this.world.rotation;
                 // Part 1 is thrown forward and part 2 backward; both go upward (negative y)
                 // against the gravity added in update.
                 this.part1Vx = (float) (HudNumbers.random(100) + 150);
@@ -365,7 +365,7 @@ public final class Rider {
             // A frame of 10 or more draws a single trail at the rider. Lower frames place trails
             // at OFFSETS positions rotated by heading.
             if (this.frame >= 10) {
-                d_2.f.a(EffectType.trailFrames[this.trailFrame], this.world.x - camX, this.world.groundY - camY, 3, 1.0f, 1.0f, 1.0f, this.world.angle);
+                Engine.graphics.drawImage(EffectType.trailFrames[this.trailFrame], this.world.x - camX, this.world.y - camY, 3, 1.0f, 1.0f, 1.0f, this.world.rotation);
             } else {
                 if (this.frame == 0) {
                     // The extra trail runs 3 frames ahead of the main one so they are out of step,
@@ -375,66 +375,66 @@ public final class Rider {
                         trail -= 10;
                     }
                     // offset rotated by the heading, 16.16 fixed point
-                    dx = ((HudNumbers.cos(this.world.heading) * -24) - (HudNumbers.sin(this.world.heading) * -6)) >> 16;
-                    dy = ((HudNumbers.sin(this.world.heading) * -24) + (HudNumbers.cos(this.world.heading) * -6)) >> 16;
-                    d_2.f.a(EffectType.trailFrames[trail], (this.world.x - camX) + dx, (this.world.groundY - camY) + dy, 3, 1.0f, 1.0f, 1.0f, this.world.angle);
+                    dx = ((HudNumbers.cosDeg(this.world.displayRot) * -24) - (HudNumbers.sinDeg(this.world.displayRot) * -6)) >> 16;
+                    dy = ((HudNumbers.sinDeg(this.world.displayRot) * -24) + (HudNumbers.cosDeg(this.world.displayRot) * -6)) >> 16;
+                    Engine.graphics.drawImage(EffectType.trailFrames[trail], (this.world.x - camX) + dx, (this.world.y - camY) + dy, 3, 1.0f, 1.0f, 1.0f, this.world.rotation);
                 }
                 // Same rotation as above, using OFFSETS[frame] along the heading and -6 across it.
-                dx = ((HudNumbers.cos(this.world.heading) * OFFSETS[this.frame]) - (HudNumbers.sin(this.world.heading) * -6)) >> 16;
-                dy = ((HudNumbers.sin(this.world.heading) * OFFSETS[this.frame]) + (HudNumbers.cos(this.world.heading) * -6)) >> 16;
-                d_2.f.a(EffectType.trailFrames[this.trailFrame], (this.world.x - camX) + dx, (this.world.groundY - camY) + dy, 3, 1.0f, 1.0f, 1.0f, this.world.angle);
+                dx = ((HudNumbers.cosDeg(this.world.displayRot) * OFFSETS[this.frame]) - (HudNumbers.sinDeg(this.world.displayRot) * -6)) >> 16;
+                dy = ((HudNumbers.sinDeg(this.world.displayRot) * OFFSETS[this.frame]) + (HudNumbers.cosDeg(this.world.displayRot) * -6)) >> 16;
+                Engine.graphics.drawImage(EffectType.trailFrames[this.trailFrame], (this.world.x - camX) + dx, (this.world.y - camY) + dy, 3, 1.0f, 1.0f, 1.0f, this.world.rotation);
             }
         }
 
         switch (this.state) {
             case 0:
-                d_2.f.a(EffectType.rideFrames[0], this.world.x - camX, this.world.groundY - camY, 3, 1.0f, alpha, scaleX, this.world.heading);
+                Engine.graphics.drawImage(EffectType.rideFrames[0], this.world.x - camX, this.world.y - camY, 3, 1.0f, alpha, scaleX, this.world.displayRot);
                 break;
 
             case 1:
-                d_2.f.a(0, this.world.x - camX, this.world.groundY - camY, 3, 1.0f, alpha, scaleX, this.world.heading);
+                Engine.graphics.drawImage(0, this.world.x - camX, this.world.y - camY, 3, 1.0f, alpha, scaleX, this.world.displayRot);
                 break;
 
             case 2:
-                d_2.f.a(EffectType.bounceFrames[this.displayFrame], this.world.x - camX, this.world.groundY - camY, 3, 1.0f, alpha, scaleX, this.world.heading);
+                Engine.graphics.drawImage(EffectType.bounceFrames[this.displayFrame], this.world.x - camX, this.world.y - camY, 3, 1.0f, alpha, scaleX, this.world.displayRot);
                 break;
 
             case 4:
-                d_2.f.a(EffectType.trickFrames[this.frame][this.displayFrame], this.world.x - camX, this.world.groundY - camY, 3, 1.0f, alpha, scaleX, this.world.heading);
+                Engine.graphics.drawImage(EffectType.trickFrames[this.frame][this.displayFrame], this.world.x - camX, this.world.y - camY, 3, 1.0f, alpha, scaleX, this.world.displayRot);
                 break;
 
             case 5:
-                d_2.f.a(EffectType.poseFrames[this.frame], this.world.x - camX, this.world.groundY - camY, 3, 1.0f, alpha, scaleX, this.world.heading);
+                Engine.graphics.drawImage(EffectType.poseFrames[this.frame], this.world.x - camX, this.world.y - camY, 3, 1.0f, alpha, scaleX, this.world.displayRot);
                 break;
 
             case 6:
-                d_2.f.a(EffectType.rideFrames[this.displayFrame], this.world.x - camX, this.world.groundY - camY, 3, 1.0f, alpha, scaleX, this.world.heading);
+                Engine.graphics.drawImage(EffectType.rideFrames[this.displayFrame], this.world.x - camX, this.world.y - camY, 3, 1.0f, alpha, scaleX, this.world.displayRot);
                 break;
 
             case 7:
-                d_2.f.a(EffectType.fallFrames[this.displayFrame], this.world.x - camX, this.world.groundY - camY, 3, 1.0f, alpha, scaleX, this.world.heading);
+                Engine.graphics.drawImage(EffectType.fallFrames[this.displayFrame], this.world.x - camX, this.world.y - camY, 3, 1.0f, alpha, scaleX, this.world.displayRot);
                 break;
 
             case 8:
                 // Crash parts are drawn at their own positions and spin angles instead of the
                 // rider's.
-                d_2.f.a(131, this.part1X - camX, this.part1Y - camY, 1.0f, alpha, scaleX, this.angle1);
-                d_2.f.a(132, this.part2X - camX, this.part2Y - camY, 1.0f, alpha, scaleX, this.angle2);
+                Engine.graphics.drawImage(131, this.part1X - camX, this.part1Y - camY, 1.0f, alpha, scaleX, this.angle1);
+                Engine.graphics.drawImage(132, this.part2X - camX, this.part2Y - camY, 1.0f, alpha, scaleX, this.angle2);
                 break;
 
             case 9:
-                d_2.f.a(EffectType.poseFrames[this.frame], this.world.x - camX, this.world.groundY - camY, 3, 1.0f, alpha, scaleX, this.world.heading);
+                Engine.graphics.drawImage(EffectType.poseFrames[this.frame], this.world.x - camX, this.world.y - camY, 3, 1.0f, alpha, scaleX, this.world.displayRot);
                 break;
 
             case 10:
-                d_2.f.a(EffectType.recoverFrames[this.displayFrame], this.world.x - camX, this.world.groundY - camY, 3, 1.0f, alpha, scaleX, this.world.heading);
+                Engine.graphics.drawImage(EffectType.recoverFrames[this.displayFrame], this.world.x - camX, this.world.y - camY, 3, 1.0f, alpha, scaleX, this.world.displayRot);
                 break;
         }
         Tween wheel = this.wheel;
         if (wheel.active) {
             // Wheel and head coordinates are used without the camera offset, so they sit in screen
             // space.
-            d_2.f.a(666, wheel.x, wheel.y, wheel.height, wheel.scale, wheel.scale, 0.0f);
+            Engine.graphics.drawImage(666, wheel.x, wheel.y, wheel.height, wheel.scale, wheel.scale, 0.0f);
         }
 
         HeadBounce head = this.head;
@@ -442,13 +442,13 @@ public final class Rider {
             switch (head.phase) {
                 case 0:
                     if (head.active) {
-                        d_2.f.a(684, 267, 160, 3, head.alpha, head.scale, head.scale, 0.0f);
+                        Engine.graphics.drawImage(684, 267, 160, 3, head.alpha, head.scale, head.scale, 0.0f);
                     }
                     break;
 
                 case 1:
                     if (head.active) {
-                        d_2.f.a(685, 267, 160, 3, head.alpha, head.scale, head.scale, 0.0f);
+                        Engine.graphics.drawImage(685, 267, 160, 3, head.alpha, head.scale, head.scale, 0.0f);
                     }
                     break;
             }

@@ -3,7 +3,7 @@ package com.game.BMX_Boy.level;
 import com.game.BMX_Boy.gameplay.Config;
 import com.game.BMX_Boy.gameplay.EffectType;
 import com.game.BMX_Boy.gameplay.Sprite;
-import com.dalretec.gbd.d_2;
+import com.dalretec.gbd.Engine;
 
 public final class BmxRider
 {
@@ -825,7 +825,7 @@ public final class BmxRider
                 if (this.visible == 1)
                 {
                     // Screen position is world position minus the map offsets.
-                    d_2.f.a(EffectType.type0Frames[this.frame], this.posX - mapOffset, this.posY - mapTopOffset, 2);
+                    Engine.graphics.drawImage(EffectType.type0Frames[this.frame], this.posX - mapOffset, this.posY - mapTopOffset, 2);
                 }
 
                 break;
@@ -838,7 +838,7 @@ public final class BmxRider
                     switch (this.phase)
                     {
                         case 0:
-                            d_2.f.a(EffectType.type2Frames[this.frame], this.posX - mapOffset, this.posY - mapTopOffset, 2);
+                            Engine.graphics.drawImage(EffectType.type2Frames[this.frame], this.posX - mapOffset, this.posY - mapTopOffset, 2);
                         case 1:
                         case 2:
                         default:
@@ -853,7 +853,7 @@ public final class BmxRider
                     switch (this.phase)
                     {
                         case 0:
-                            d_2.f.a(EffectType.type3Frames[this.frame], this.posX - mapOffset, this.posY - mapTopOffset, 2);
+                            Engine.graphics.drawImage(EffectType.type3Frames[this.frame], this.posX - mapOffset, this.posY - mapTopOffset, 2);
                         case 1:
                         case 2:
                         default:
@@ -870,7 +870,7 @@ public final class BmxRider
                         case 0:
                             // swing is added to the vertical screen position, so the object moves
                             // within ±4 around posY.
-                            d_2.f.a(455, this.posX - mapOffset, this.posY - mapTopOffset + this.swing, 2);
+                            Engine.graphics.drawImage(455, this.posX - mapOffset, this.posY - mapTopOffset + this.swing, 2);
                         case 1:
                         case 2:
                         default:
@@ -882,89 +882,89 @@ public final class BmxRider
             case 5:
                 if (this.visible == 1)
                 {
-                    d_2.f.a(EffectType.type5Frames[this.frame], this.posX - mapOffset, this.posY - mapTopOffset, 2);
+                    Engine.graphics.drawImage(EffectType.type5Frames[this.frame], this.posX - mapOffset, this.posY - mapTopOffset, 2);
                 }
 
                 break;
             case 6:
                 if (this.visible == 1)
                 {
-                    d_2.f.a(EffectType.type6Frames[this.frame], this.posX - mapOffset, this.posY - mapTopOffset, 2);
+                    Engine.graphics.drawImage(EffectType.type6Frames[this.frame], this.posX - mapOffset, this.posY - mapTopOffset, 2);
                 }
 
                 break;
             case 7:
                 if (this.visible == 1)
                 {
-                    d_2.f.a(236, this.posX - mapOffset, this.posY - mapTopOffset, 0);
+                    Engine.graphics.drawImage(236, this.posX - mapOffset, this.posY - mapTopOffset, 0);
                     // Two images: the first follows posY, the second stays at startY.
-                    d_2.f.a(237, this.posX - mapOffset, this.startY - mapTopOffset, 2);
+                    Engine.graphics.drawImage(237, this.posX - mapOffset, this.startY - mapTopOffset, 2);
                 }
 
                 break;
             case 11:
                 if (this.visible == 1)
                 {
-                    d_2.f.a(EffectType.type11Frames[this.frame], this.posX - mapOffset, this.posY - mapTopOffset, 2);
+                    Engine.graphics.drawImage(EffectType.type11Frames[this.frame], this.posX - mapOffset, this.posY - mapTopOffset, 2);
                 }
 
                 break;
             case 10:
                 if (this.visible == 1)
                 {
-                    d_2.f.a(EffectType.type10Frames[this.frame], this.posX - mapOffset, this.posY - mapTopOffset, 2);
+                    Engine.graphics.drawImage(EffectType.type10Frames[this.frame], this.posX - mapOffset, this.posY - mapTopOffset, 2);
                 }
 
                 break;
             case 12:
                 if (this.visible == 1)
                 {
-                    d_2.f.a(EffectType.type12Frames[this.frame], this.posX - mapOffset, this.posY - mapTopOffset, 2);
+                    Engine.graphics.drawImage(EffectType.type12Frames[this.frame], this.posX - mapOffset, this.posY - mapTopOffset, 2);
                 }
 
                 break;
             case 13:
                 if (this.visible == 1)
                 {
-                    d_2.f.a(320, this.posX - mapOffset, this.posY - mapTopOffset, 0);
+                    Engine.graphics.drawImage(320, this.posX - mapOffset, this.posY - mapTopOffset, 0);
                     // Same pairing as state 7: one image at posY, one fixed at startY.
-                    d_2.f.a(321, this.posX - mapOffset, this.startY - mapTopOffset, 2);
+                    Engine.graphics.drawImage(321, this.posX - mapOffset, this.startY - mapTopOffset, 2);
                 }
 
                 break;
             case 14:
                 if (this.visible == 1)
                 {
-                    d_2.f.a(EffectType.type14Frames[this.frame], this.posX - mapOffset, this.posY - mapTopOffset, 2);
+                    Engine.graphics.drawImage(EffectType.type14Frames[this.frame], this.posX - mapOffset, this.posY - mapTopOffset, 2);
                 }
 
                 break;
             case 15:
                 if (this.visible == 1)
                 {
-                    d_2.f.a(EffectType.type15Frames[this.frame], this.posX - mapOffset, this.posY - mapTopOffset, 2);
+                    Engine.graphics.drawImage(EffectType.type15Frames[this.frame], this.posX - mapOffset, this.posY - mapTopOffset, 2);
                 }
 
                 break;
             case 16:
                 if (this.visible == 1)
                 {
-                    d_2.f.a(EffectType.type16Frames[this.frame], this.posX - mapOffset, this.posY - mapTopOffset, 2);
+                    Engine.graphics.drawImage(EffectType.type16Frames[this.frame], this.posX - mapOffset, this.posY - mapTopOffset, 2);
                 }
 
                 break;
             case 17:
                 if (this.visible == 1)
                 {
-                    d_2.f.a(EffectType.type17Frames[this.frame], this.posX - mapOffset, this.posY - mapTopOffset, 2);
+                    Engine.graphics.drawImage(EffectType.type17Frames[this.frame], this.posX - mapOffset, this.posY - mapTopOffset, 2);
                 }
 
                 break;
             case 18:
                 if (this.visible == 1)
                 {
-                    d_2.f.a(438, this.posX - mapOffset, this.posY - mapTopOffset, 0);
-                    d_2.f.a(439, this.posX - mapOffset, this.startY - mapTopOffset, 2);
+                    Engine.graphics.drawImage(438, this.posX - mapOffset, this.posY - mapTopOffset, 0);
+                    Engine.graphics.drawImage(439, this.posX - mapOffset, this.startY - mapTopOffset, 2);
                 }
         }
 
@@ -1119,25 +1119,25 @@ public final class BmxRider
                 SoundUtil.playSound(2, 11);
                 break;
             case 1:
-                d_2.e.a(2, 10);
+                Engine.audio.playSound(2, 10);
                 break;
             case 2:
                 this.phase = 1;
                 // Phase 1 stops the animation and drawing; the burst is left to the sprite.
                 this.sprite.spawn(EffectType.type2BurstFrames, this.posX, this.posY, 2, 12, 2);
-                d_2.e.a(3, 8);
+                Engine.audio.playSound(3, 8);
                 break;
             case 3:
                 this.phase = 1;
                 this.sprite.spawn(EffectType.type3BurstFrames, this.posX, this.posY, 2, 12, 2);
-                d_2.e.a(2, 7);
+                Engine.audio.playSound(2, 7);
                 break;
             case 4:
                 SoundUtil.playEffect();
                 this.sprite.spawn(EffectType.type4BurstFrames, this.posX + 12, this.posY + 7, 2, 10, 2);
                 Config.showPickupEffect(this.posX - mapOffset, this.posY - mapTopOffset);
-                Config.counter++;
-                Config.update();
+                Config.continues++;
+                Config.save();
                 // From here on the object is state 3 in phase 1. Update no longer copies the
                 // shared frame and draw renders nothing for it, while the burst spawned above
                 // still plays through the sprite.

@@ -2,7 +2,7 @@ package com.game.BMX_Boy.level;
 
 import android.app.Activity;
 
-import com.dalretec.gbd.d_2;
+import com.dalretec.gbd.Engine;
 
 import java.io.DataInputStream;
 import java.io.InputStream;
@@ -38,7 +38,7 @@ public final class StageLoader {
 
         try {
             String path = stageScriptPaths[stage];
-            InputStream asset = ((Activity)d_2.a).getAssets().open(path);
+            InputStream asset = ((Activity)Engine.context).getAssets().open(path);
             DataInputStream input = new DataInputStream(asset);
             input.available();
             StageTable.stageWidths[stage] = input.readInt();

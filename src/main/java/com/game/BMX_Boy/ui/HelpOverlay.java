@@ -4,7 +4,7 @@ import com.game.BMX_Boy.engine.ScreenManager;
 import com.game.BMX_Boy.gameplay.GameScreen;
 import com.game.BMX_Boy.gameplay.Player;
 import com.game.BMX_Boy.gameplay.Rider;
-import com.dalretec.gbd.d_2;
+import com.dalretec.gbd.Engine;
 
 public final class HelpOverlay
 {
@@ -29,7 +29,7 @@ public final class HelpOverlay
         if (this.hudVisible) {
             ScreenManager.gestureHandler.update();
             for (int i = 0; i < 4; ++i) {
-                if (ScreenManager.gestureHandler.upId(i) != -1) {
+                if (ScreenManager.gestureHandler.upPointer(i) != -1) {
                     this.hudVisible = false;
                 }
             }
@@ -38,9 +38,9 @@ public final class HelpOverlay
             if (this.tracking) {
                 final Player player = this.host.player;
                 // Fires at most once between enable() and acknowledgeTrigger(). It resets the
-                // player's stateTime on firing.
-                if (player.distance > 11200 && player.onGround && !this.triggered && player.state == 2 && player.stateTime >= 0.3f && player.rider.mode != 4) {
-                    player.stateTime = 0.0f;
+                // player's timer on firing.
+                if (player.x > 11200 && player.airborne && !this.triggered && player.motion == 2 && player.timer >= 0.3f && player.rider.state != 4) {
+                    player.timer = 0.0f;
                     this.triggered = true;
                 }
             }
@@ -54,21 +54,21 @@ public final class HelpOverlay
     public final void draw() {
         if (this.enabled) {
             if (this.showLeftHint) {
-                d_2.f.a(689, 100, 226, 3);
+                Engine.graphics.drawImage(689, 100, 226, 3);
             }
             if (this.showRightHint) {
-                d_2.f.a(690, 434, 226, 3);
+                Engine.graphics.drawImage(690, 434, 226, 3);
             }
             // Frame 690 is drawn here as well, so it stays visible even after hideRightHint().
             if (this.triggered) {
-                d_2.f.a(691, 257, 87, 3);
-                d_2.f.a(692, 389, 66, 3);
-                d_2.f.a(690, 434, 226, 3);
+                Engine.graphics.drawImage(691, 257, 87, 3);
+                Engine.graphics.drawImage(692, 389, 66, 3);
+                Engine.graphics.drawImage(690, 434, 226, 3);
             }
         }
         if (this.hudVisible) {
-            d_2.f.a(693, 0, 0, 5);
-            d_2.f.a(699, 0, 0, 5);
+            Engine.graphics.drawImage(693, 0, 0, 5);
+            Engine.graphics.drawImage(699, 0, 0, 5);
         }
     }
     

@@ -10,17 +10,16 @@ import com.game.BMX_Boy.gameplay.Config;
 import com.game.BMX_Boy.gameplay.GameScreen;
 import com.game.BMX_Boy.gameplay.HudNumbers;
 import com.game.BMX_Boy.gameplay.MenuButton;
-import com.game.BMX_Boy.gameplay.Music;
 import com.game.BMX_Boy.gameplay.SaveData;
 import com.game.BMX_Boy.gameplay.Sprite;
-import com.dalretec.gbd.d_2;
-import com.dalretec.gbd.graphics.d.b;
-import com.dalretec.gbd.graphics.d.d;
+import com.dalretec.gbd.Engine;
+import com.dalretec.gbd.graphics.screen.Transition;
+import com.dalretec.gbd.graphics.screen.ScreenHandler;
 
 import java.util.Calendar;
 
 //关卡结算菜单 显示成绩 再来一次 跳至下一关 继续关卡选择
-public final class LevelMenu implements d
+public final class LevelMenu implements ScreenHandler
 {
 	private static int[] digitFrames = { 621, 622, 623, 624, 625, 626, 627, 628, 629, 630 }; //数字图
 	private static int[] trophyFrames = { 456, 457, 458, 459, 460, 694, 695, 696, 697, 698 };	//奖杯动画帧
@@ -101,8 +100,8 @@ public final class LevelMenu implements d
 	 */
 	private void exitWithFade()
 	{
-		d_2.f.a(this);
-		d_2.f.a(b.FadeOutToBlack, 0.3f);
+		Engine.graphics.setScreen(this);
+		Engine.graphics.startTransition(Transition.FadeOutToBlack, 0.3f);
 	}
 
 	// phase: -1 分数递增 0-2 奖杯动画 3 按钮滑入 255 等待输入
@@ -163,17 +162,17 @@ public final class LevelMenu implements d
 				{
 					if (this.buttons[i].contains(touchX, touchY))
 					{
-						this.buttons[i].pressed = 1;
+						this.buttons[i].highlight = 1;
 					}
 					else{
-						this.buttons[i].pressed = 0;
+						this.buttons[i].highlight = 0;
 					}
 				}
 				else if (touchType == 2)
 				{
 					if (this.buttons[i].contains(touchX, touchY))
 					{
-						this.buttons[i].pressed = 0;
+						this.buttons[i].highlight = 0;
 						selected = i;
 					}
 				}
@@ -209,7 +208,7 @@ public final class LevelMenu implements d
 			
 			 
 			if ( selected >= 0 ){
-				d_2.e.a(2,1);
+				Engine.audio.playSound(2,1);
 			}
 			 
 			switch (selected)
@@ -292,13 +291,13 @@ public final class LevelMenu implements d
 					this.phase = 3;
 					this.slideVelocity += -1600 * delta;
 					for (var i = 0; i < 4; ++i){
-						this.buttons[i].y = (int)(this.buttons[i].y + this.slideVelocity * delta);
+						this.buttons[i].baseY = (int)(this.buttons[i].baseY + this.slideVelocity * delta);
 					}
 
-					if (this.buttons[0].y <= this.layoutOffset + 218)
+					if (this.buttons[0].baseY <= this.layoutOffset + 218)
 					{
 						for (var i = 0; i < 4; ++i){
-							this.buttons[i].y = (this.layoutOffset + 218);
+							this.buttons[i].baseY = (this.layoutOffset + 218);
 						}
 						this.phase = 255;
 					}
@@ -312,7 +311,7 @@ public final class LevelMenu implements d
 				if (this.blinkTimer <= 0)
 				{
 					this.blinkTimer = 100;
-					d_2.e.a(0,12);
+					Engine.audio.playSound(0,12);
 				}
 				// The scale falls from 3.2 with an acceleration of 80/s², which brings it to 1
 				// after about 0.23 s, since 40·t² = 2.2.
@@ -373,7 +372,7 @@ public final class LevelMenu implements d
 			if (this.blinkTimer <= 0)
 			{
 				this.blinkTimer = 0;
-				d_2.e.a(0,13);
+				Engine.audio.playSound(0,13);
 			}
 
 			this.blinkTimer += delta;
@@ -389,7 +388,7 @@ public final class LevelMenu implements d
 			if (this.phaseTimer > 0.5)
 			{
 				this.phase = 0;
-				d_2.e.a(0);
+				Engine.audio.stopStream(0);
 				this.resetAnimation();
 			}
 		}
@@ -401,7 +400,7 @@ public final class LevelMenu implements d
 	// 设置本关结算数据
 	public void setup(int level, boolean completed, boolean bonusOne, boolean bonusTwo, boolean bonusThree, int score, int best)
 	{
-		if (GameHost.adBanner.isTopAligned())
+		if (GameHost.adBanner.isWideLayout())
 		{
 			this.layoutOffset = 0;
 			if (GameHost.adBanner != null)
@@ -440,16 +439,16 @@ public final class LevelMenu implements d
 		this.bonusThreeSaved = SaveData.bonusThree[level];
 		this.levelNumber = levelInWorld;
 		this.worldNumber = world + 1;
-		this.buttons[0].depth = 5;
+		this.buttons[0].layer = 5;
 		this.buttons[0].setFrames(631, 634, 631);
 		this.buttons[0].setBounds(55, this.layoutOffset + 330, 128, 40, 0, 0);
-		this.buttons[1].depth = 5;
+		this.buttons[1].layer = 5;
 		this.buttons[1].setFrames(632, 634, 632);
 		this.buttons[1].setBounds(205, this.layoutOffset + 330, 128, 40, 0, 0);
-		this.buttons[2].depth = 5;
+		this.buttons[2].layer = 5;
 		this.buttons[2].setFrames(633, 634, 633);
 		this.buttons[2].setBounds(355, this.layoutOffset + 330, 128, 40, 0, 0);
-		this.buttons[3].depth = 5;
+		this.buttons[3].layer = 5;
 		this.buttons[3].setFrames(635, 634, 635);
 		// The continue button shares button 1's slot. It stays hidden unless the level was failed
 		// and continues remain.
@@ -484,7 +483,7 @@ public final class LevelMenu implements d
 				this.buttons[0].state = -1;
 				this.buttons[1].state = -1;
 				if (world + 1 == 1 || world + 1 == 2){
-					this.screenManager.unlockNotice.show(world);
+					this.screenManager.crash.show(world);
 				}
 			}
 			else if (this.levelNumber == 10 && world == 2)
@@ -494,17 +493,17 @@ public final class LevelMenu implements d
 				if (!SaveData.levelCleared[level])
 				{
 					this.retryRequested = true;
-					this.screenManager.unlockNotice.show(world);
+					this.screenManager.crash.show(world);
 				}
 			}
 			if (!this.unlockedNext && !this.retryRequested)
 			{
-				RateDialog dialog = this.screenManager.rateDialog;
+				MainMenu dialog = this.screenManager.finish;
 				boolean showPrompt;
 				// The total here does not yet include this clear, since clearedCounts is raised
 				// further down. At exactly 15, lastShownTime is set 6 minutes back so the first
 				// prompt shows at once.
-				if (!HudNumbers.rated && !dialog.declined)
+				if (!HudNumbers.rated && !dialog.exitRequested)
 				{
 					int total = 0;
 					for (int w = 0; w < 3; ++w){
@@ -516,13 +515,13 @@ public final class LevelMenu implements d
 					else
 					{
 						if (total == 15){
-							dialog.lastShownTime = -360000L;
+							dialog.lastTime = -360000L;
 						}
 						long now = Calendar.getInstance().getTimeInMillis();
 						// 每6分钟最多弹出一次
-						if (now - dialog.lastShownTime >= 360000L)
+						if (now - dialog.lastTime >= 360000L)
 						{
-							dialog.lastShownTime = now;
+							dialog.lastTime = now;
 							showPrompt = true;
 						}
 						else{
@@ -535,23 +534,23 @@ public final class LevelMenu implements d
 				}
 				if (showPrompt)
 				{
-					RateDialog prompt = this.screenManager.rateDialog;
-					prompt.active = true;
-					if (GameHost.adBanner.isTopAligned()){
-						prompt.offsetY = 0;
+					MainMenu prompt = this.screenManager.finish;
+					prompt.visible = true;
+					if (GameHost.adBanner.isWideLayout()){
+						prompt.baseY = 0;
 					}
 					else{
-						prompt.offsetY = 40;
+						prompt.baseY = 40;
 					}
-					prompt.offsetY = 40;
-					prompt.buttons[0].depth = 5;
+					prompt.baseY = 40;
+					prompt.buttons[0].layer = 5;
 					prompt.buttons[0].setFrames(664, 634, 664);
-					prompt.buttons[0].setBounds(125, prompt.offsetY + 4 + 198, 128, 40, 0, 0);
-					prompt.buttons[0].pressed = 0;
-					prompt.buttons[1].depth = 5;
+					prompt.buttons[0].setBounds(125, prompt.baseY + 4 + 198, 128, 40, 0, 0);
+					prompt.buttons[0].highlight = 0;
+					prompt.buttons[1].layer = 5;
 					prompt.buttons[1].setFrames(665, 634, 665);
-					prompt.buttons[1].setBounds(289, prompt.offsetY + 4 + 198, 128, 40, 0, 0);
-					prompt.buttons[1].pressed = 0;
+					prompt.buttons[1].setBounds(289, prompt.baseY + 4 + 198, 128, 40, 0, 0);
+					prompt.buttons[1].highlight = 0;
 				}
 			}
 		}
@@ -600,79 +599,79 @@ public final class LevelMenu implements d
 		
 		// Background tiles are drawn every 32 px, starting at x 0 up to 512.
 		for (int i = 0; i < 534; i += 32){
-			d_2.f.a(578, i, 0, 4);
+			Engine.graphics.drawImage(578, i, 0, 4);
 		}
 
-		d_2.f.a(603, 120, this.layoutOffset + 2, 4);
+		Engine.graphics.drawImage(603, 120, this.layoutOffset + 2, 4);
 		if (this.levelCompleted){
-			d_2.f.a(604, 206,this.layoutOffset + 2 + 4, 5);
+			Engine.graphics.drawImage(604, 206,this.layoutOffset + 2 + 4, 5);
 		}
 		else{
-			d_2.f.a(688,267, this.layoutOffset + 2 + 12, 5);
+			Engine.graphics.drawImage(688,267, this.layoutOffset + 2 + 12, 5);
 		}
 		
 		HudNumbers.drawNumber(digitFrames,this.levelNumber, 361, this.layoutOffset + 2 + 5, 12, 2, 5, 0);  
 		
-		d_2.f.a(620, 370, this.layoutOffset + 2 + 5, 5);
+		Engine.graphics.drawImage(620, 370, this.layoutOffset + 2 + 5, 5);
 		
 		HudNumbers.drawNumber(digitFrames,this.worldNumber, 382, this.layoutOffset + 2 + 5, 12, 1, 5, 0);  
 		
-		d_2.f.a(605, 130, this.layoutOffset + 2 + 36, 5);
+		Engine.graphics.drawImage(605, 130, this.layoutOffset + 2 + 36, 5);
 		// This reads as (earned && collected) || saved. An owned trophy always shows; a new one
 		// shows once its animation has reached it.
 		if ((this.bonusOneEarned) && (this.bonusCollected[0]) || (this.bonusOneSaved))
 		{
-			d_2.f.a(609, 180, this.layoutOffset + 2 + 79, 5);
-			d_2.f.a(636, 134, this.layoutOffset + 2 + 102, 5);
+			Engine.graphics.drawImage(609, 180, this.layoutOffset + 2 + 79, 5);
+			Engine.graphics.drawImage(636, 134, this.layoutOffset + 2 + 102, 5);
 		}
 		else
 		{
-			d_2.f.a(612, 180, this.layoutOffset + 2 + 79, 5);
-			d_2.f.a(637, 134, this.layoutOffset + 2 + 102, 5);
+			Engine.graphics.drawImage(612, 180, this.layoutOffset + 2 + 79, 5);
+			Engine.graphics.drawImage(637, 134, this.layoutOffset + 2 + 102, 5);
 		};
 		if ((this.bonusTwoEarned) && (this.bonusCollected[1]) || (this.bonusTwoSaved))
 		{
-			d_2.f.a(608, 270, this.layoutOffset + 2 + 79, 5);
-			d_2.f.a(614, 239,this.layoutOffset + 2 + 102, 5);
+			Engine.graphics.drawImage(608, 270, this.layoutOffset + 2 + 79, 5);
+			Engine.graphics.drawImage(614, 239,this.layoutOffset + 2 + 102, 5);
 		}
 		else
 		{
-			d_2.f.a(611, 270, this.layoutOffset + 2 + 79, 5);
-			d_2.f.a(617, 239, this.layoutOffset + 2 + 102, 5);
+			Engine.graphics.drawImage(611, 270, this.layoutOffset + 2 + 79, 5);
+			Engine.graphics.drawImage(617, 239, this.layoutOffset + 2 + 102, 5);
 		};
 		if ((this.bonusThreeEarned) && (this.bonusCollected[2]) || (this.bonusThreeSaved))
 		{
-			d_2.f.a(610, 360, this.layoutOffset + 2 + 79, 5);
-			d_2.f.a(616,326,this.layoutOffset + 2 + 102, 5);
+			Engine.graphics.drawImage(610, 360, this.layoutOffset + 2 + 79, 5);
+			Engine.graphics.drawImage(616,326,this.layoutOffset + 2 + 102, 5);
 		}
 		else
 		{
-			d_2.f.a(613, 360, this.layoutOffset + 2 + 79, 5);
-			d_2.f.a(619, 326,this.layoutOffset + 2 + 102, 5);
+			Engine.graphics.drawImage(613, 360, this.layoutOffset + 2 + 79, 5);
+			Engine.graphics.drawImage(619, 326,this.layoutOffset + 2 + 102, 5);
 		};
-		d_2.f.a(606, 131,this.layoutOffset + 2 + 129, 5);
+		Engine.graphics.drawImage(606, 131,this.layoutOffset + 2 + 129, 5);
 		HudNumbers.drawNumber(digitFrames,this.displayedCount, 215,this.layoutOffset + 2 + 156, 14, 6, 5, 1);  
-		d_2.f.a(607, 272, this.layoutOffset + 2 + 129, 5);
+		Engine.graphics.drawImage(607, 272, this.layoutOffset + 2 + 129, 5);
 		HudNumbers.drawNumber(digitFrames,this.bestCount, 375,this.layoutOffset + 2 + 156, 14, 6, 5, 1);  
-		// Buttons 0 to 2 draw themselves in update(); only their pressed frame is drawn here.
+		// Buttons 0 to 2 draw themselves, then their pressed frame on top while held.
 		// Button 3 is drawn with the pulse scale.
 		for (var i = 0; i < 4; ++i)
 		{
 			if (i != 3)
 			{
-				this.buttons[i].update();
-				if (this.buttons[i].pressed == 1){
-					d_2.f.a(this.buttons[i].frames[1], this.buttons[i].x + this.buttons[i].offsetX, this.buttons[i].y + this.buttons[i].offsetY, this.buttons[i].depth);
+				this.buttons[i].draw();
+				if (this.buttons[i].highlight == 1){
+					Engine.graphics.drawImage(this.buttons[i].frames[1], this.buttons[i].baseX + this.buttons[i].offsetX, this.buttons[i].baseY + this.buttons[i].offsetY, this.buttons[i].layer);
 				}
 			}
 			else if (this.buttons[i].state != -1)
 			{
 				if (this.buttons[i].frames[this.buttons[i].state] != -1){
-					d_2.f.a(this.buttons[i].frames[this.buttons[i].state], this.buttons[i].x + this.buttons[i].offsetX, this.buttons[i].y + this.buttons[i].offsetY, this.buttons[i].depth, 1.0f, this.pulseScale, this.pulseScale, 0);
+					Engine.graphics.drawImage(this.buttons[i].frames[this.buttons[i].state], this.buttons[i].baseX + this.buttons[i].offsetX, this.buttons[i].baseY + this.buttons[i].offsetY, this.buttons[i].layer, 1.0f, this.pulseScale, this.pulseScale, 0);
 				}
 
-				if (this.buttons[i].pressed == 1){
-					d_2.f.a(this.buttons[i].frames[1],this.buttons[i].x + this.buttons[i].offsetX, this.buttons[i].y + this.buttons[i].offsetY, this.buttons[i].depth, 1.0f, this.pulseScale, this.pulseScale, 0);
+				if (this.buttons[i].highlight == 1){
+					Engine.graphics.drawImage(this.buttons[i].frames[1],this.buttons[i].baseX + this.buttons[i].offsetX, this.buttons[i].baseY + this.buttons[i].offsetY, this.buttons[i].layer, 1.0f, this.pulseScale, this.pulseScale, 0);
 				}
 			}
 		}
@@ -685,17 +684,17 @@ public final class LevelMenu implements d
 			{
 				case 0:
 					if (this.bonusOneEarned){
-						d_2.f.a(609, 180, this.layoutOffset + 2 + 79, 5, 1.0f, this.bonusScale, this.bonusScale, 0);
+						Engine.graphics.drawImage(609, 180, this.layoutOffset + 2 + 79, 5, 1.0f, this.bonusScale, this.bonusScale, 0);
 					}
 					break;
 				case 1:
 					if (this.bonusTwoEarned){
-						d_2.f.a(608, 270, this.layoutOffset + 2 + 79, 5, 1.0f, this.bonusScale, this.bonusScale, 0);
+						Engine.graphics.drawImage(608, 270, this.layoutOffset + 2 + 79, 5, 1.0f, this.bonusScale, this.bonusScale, 0);
 					}
 					break;
 				case 2:
 					if (this.bonusThreeEarned){
-						d_2.f.a(610, 360, this.layoutOffset + 2 + 79, 5, 1.0f, this.bonusScale, this.bonusScale, 0);
+						Engine.graphics.drawImage(610, 360, this.layoutOffset + 2 + 79, 5, 1.0f, this.bonusScale, this.bonusScale, 0);
 					}
 					break;
 				default:
@@ -736,7 +735,7 @@ public final class LevelMenu implements d
 
 			if (total == 72)
 			{
-				o.a((Activity) d_2.a,"http://www.stats.example/w/BasCount/cust1?pd=com.game.BMX_Boy");
+				o.a((Activity) Engine.context,"http://www.stats.example/w/BasCount/cust1?pd=com.game.BMX_Boy");
 			}
 		}
 
@@ -760,12 +759,12 @@ public final class LevelMenu implements d
 
 			if (count >= 135)
 			{
-				o.a((Activity) d_2.a,"http://www.stats.example/w/BasCount/cust2?pd=com.game.BMX_Boy");
+				o.a((Activity) Engine.context,"http://www.stats.example/w/BasCount/cust2?pd=com.game.BMX_Boy");
 				HudNumbers.bonusReported = true;
 			}
 		}
 
-		Music.stop();
+		Config.save();
 		this.active = false;
 		switch (this.resultCode)
 		{
@@ -775,15 +774,15 @@ public final class LevelMenu implements d
 			case 1:
 				if (this.retryRequested)
 				{
-					this.screenManager.engine.overlay.setup(0, 0);
-					this.screenManager.engine.setScreen(this.screenManager.engine.overlay);
-					this.screenManager.engine.overlay.ending.active = true;
-					this.screenManager.engine.overlay.ending.timer = 0;
+					this.screenManager.screenManager.overlay.open(0, 0);
+					this.screenManager.screenManager.setScreen(this.screenManager.screenManager.overlay);
+					this.screenManager.screenManager.overlay.rideMenu.transitioning = true;
+					this.screenManager.screenManager.overlay.rideMenu.transitionTime = 0;
 				}
 				else
 				{
-					this.screenManager.engine.overlay.setup(1, this.screenManager.levelIndex);
-					this.screenManager.engine.setScreen(this.screenManager.engine.overlay);
+					this.screenManager.screenManager.overlay.open(1, this.screenManager.levelIndex);
+					this.screenManager.screenManager.setScreen(this.screenManager.screenManager.overlay);
 				}
 				break;
 			case 2:
@@ -794,8 +793,8 @@ public final class LevelMenu implements d
 				}
 				else if (this.levelNumber == 30)
 				{
-					this.screenManager.engine.overlay.setup(0, this.screenManager.levelIndex);
-					this.screenManager.engine.setScreen(this.screenManager.engine.overlay);
+					this.screenManager.screenManager.overlay.open(0, this.screenManager.levelIndex);
+					this.screenManager.screenManager.setScreen(this.screenManager.screenManager.overlay);
 				}
 				else{
 					this.screenManager.restartLevel();
@@ -804,7 +803,7 @@ public final class LevelMenu implements d
 			case 3:
 				this.screenManager.onReleaseSlide();
 				this.screenManager.hud.reset();
-				this.screenManager.player.state = 5;
+				this.screenManager.player.lives = 5;
 				this.screenManager.player.revive();
 				break;
 			default:
@@ -823,7 +822,7 @@ public final class LevelMenu implements d
 		this.idleTicks = 0;
 		this.resetState();
 		for (var i = 0; i < 4; ++i){
-			this.buttons[i].pressed = 0;
+			this.buttons[i].highlight = 0;
 		}
 	} 
 }

@@ -7,7 +7,7 @@ import com.game.BMX_Boy.engine.ScreenManager;
 import com.game.BMX_Boy.gameplay.HudNumbers;
 import com.game.BMX_Boy.gameplay.MenuButton;
 import com.game.BMX_Boy.gameplay.SaveData;
-import com.dalretec.gbd.d_2;
+import com.dalretec.gbd.Engine;
 
 /**
  * Two-page level picker for one world. Items 0–14 sit on page 0 and items 15–29 on page 1, which
@@ -74,6 +74,7 @@ public final class LevelSelectScreen {
         if (this.finished) {
             return;
         }
+        this.swipeOffset += tickCount;
         // n and n2 are the touch position. n3 is the action: 0 down, 1 move, 2 up, -1 none this
         // frame.
         int n = -1;
@@ -340,11 +341,11 @@ public final class LevelSelectScreen {
             n12 = 1;
         }
         // Key code 4 is the Android back key; it has the same result as the banner button.
-        if (ScreenManager.keyHandler.isPressed() && ScreenManager.keyHandler.keyCode() == 4) {
+        if (ScreenManager.keyHandler.hasKey() && ScreenManager.keyHandler.keyCode() == 4) {
             n12 = 1;
         }
         if (n12 != 0) {
-            d_2.e.a(0, 1);
+            Engine.audio.playSound(0, 1);
             this.finished = true;
             this.resultCode = n12;
         }
@@ -353,20 +354,20 @@ public final class LevelSelectScreen {
     public final void draw() {
         // The world icon moves left when the ad banner uses its wide layout.
         if (GameHost.adBanner.isWideLayout()) {
-            d_2.f.a(StageSelect.iconIds[this.worldIndex], 100, 27, 0);
+            Engine.graphics.drawImage(StageSelect.iconIds[this.worldIndex], 100, 27, 0);
         }
         else {
-            d_2.f.a(StageSelect.iconIds[this.worldIndex], 268, 27, 0);
+            Engine.graphics.drawImage(StageSelect.iconIds[this.worldIndex], 268, 27, 0);
         }
         for (int i = 0; i < 30; ++i) {
-            final int n = (int)(this.scrollX + this.levelItems[i].x + this.levelItems[i].offsetX);
-            final int n2 = this.levelItems[i].y + this.levelItems[i].offsetY;
+            final int n = (int)(this.scrollX + this.levelItems[i].baseX + this.levelItems[i].offsetX);
+            final int n2 = this.levelItems[i].baseY + this.levelItems[i].offsetY;
             if (this.levelItems[i].state == 0) {
-                d_2.f.a(530, n, n2, 0);
+                Engine.graphics.drawImage(530, n, n2, 0);
                 // Levels 1–9 use a single digit image. Levels 10–30 use the two-digit number
                 // drawer, shifted 8 px to centre the pair.
                 if (i < 9) {
-                    d_2.f.a(LevelSelectScreen.digitImageIds[i + 1], n + 27, n2 + 27, 0);
+                    Engine.graphics.drawImage(LevelSelectScreen.digitImageIds[i + 1], n + 27, n2 + 27, 0);
                 }
                 else {
                     HudNumbers.drawNumber(LevelSelectScreen.digitImageIds, i + 1, n + 27 + 8, n2 + 27, 16, 2, 0, 0);
@@ -374,35 +375,35 @@ public final class LevelSelectScreen {
                 // `locked` holds the played flag, so the pulsing marker shows on levels not yet
                 // played.
                 if (!this.locked[i]) {
-                    d_2.f.a(546, n + 35, n2, 1, 1.0f, this.pulseScale, this.pulseScale, 0.0f);
+                    Engine.graphics.drawImage(546, n + 35, n2, 1, 1.0f, this.pulseScale, this.pulseScale, 0.0f);
                 }
                 if (this.hasStar1[i]) {
-                    d_2.f.a(535, n + 60, n2 + 11, 0);
+                    Engine.graphics.drawImage(535, n + 60, n2 + 11, 0);
                 }
                 if (this.hasStar2[i]) {
-                    d_2.f.a(534, n + 61, n2 + 28, 0);
+                    Engine.graphics.drawImage(534, n + 61, n2 + 28, 0);
                 }
                 if (this.hasStar3[i]) {
-                    d_2.f.a(533, n + 60, n2 + 43, 0);
+                    Engine.graphics.drawImage(533, n + 60, n2 + 43, 0);
                 }
             }
             else {
                 // Unplayable items get a different frame with an icon centred on the item.
-                d_2.f.a(531, n, n2, 0);
-                d_2.f.a(532, (this.levelItems[i].width >> 1) + n, (this.levelItems[i].height >> 1) + n2, 0);
+                Engine.graphics.drawImage(531, n, n2, 0);
+                Engine.graphics.drawImage(532, (this.levelItems[i].width >> 1) + n, (this.levelItems[i].height >> 1) + n2, 0);
             }
             if (this.levelItems[i].highlight == 1) {
-                d_2.f.a(549, n, n2, 0);
+                Engine.graphics.drawImage(549, n, n2, 0);
             }
         }
         this.banner.draw();
         // Page indicator dots at x 252 and 282; the current page uses image 514.
         for (int j = 0, n3 = 252; j < 2; ++j, n3 += 30) {
             if (j == this.selectedPage) {
-                d_2.f.a(514, n3, 293, 0);
+                Engine.graphics.drawImage(514, n3, 293, 0);
             }
             else {
-                d_2.f.a(513, n3, 293, 0);
+                Engine.graphics.drawImage(513, n3, 293, 0);
             }
         }
     }
@@ -420,9 +421,10 @@ public final class LevelSelectScreen {
         final int n5 = worldIndex * 30;
         for (int i = 0; i < 30; ++i) {
             this.levelItems[i].pressState = 0;
+            this.levelItems[i].highlight = 0;
             // Only the first unlockedLevels[worldIndex] items are playable (state 0); the rest get
             // -1.
-            if (i < SaveData.unlockedLevels[worldIndex]) {
+            if (i < SaveData.worldProgress[worldIndex]) {
                 this.levelItems[i].state = 0;
             }
             else {
@@ -451,20 +453,20 @@ public final class LevelSelectScreen {
                 n4 = 0;
             }
         }
-        this.banner.setImages(511, 512, 511);
+        this.banner.setFrames(511, 512, 511);
         this.banner.setBounds(420, 280, 120, 64, 0, 0);
         for (int j = 0; j < 30; ++j) {
             // This writes back to SaveData: a level never played has its saved stars cleared
             // before they are copied.
-            this.locked[j] = SaveData.levelPlayed[n5 + j];
+            this.locked[j] = SaveData.levelCleared[n5 + j];
             if (!this.locked[j]) {
-                SaveData.star1[n5 + j] = false;
-                SaveData.star2[n5 + j] = false;
-                SaveData.star3[n5 + j] = false;
+                SaveData.bonusOne[n5 + j] = false;
+                SaveData.bonusTwo[n5 + j] = false;
+                SaveData.bonusThree[n5 + j] = false;
             }
-            this.hasStar1[j] = SaveData.star1[n5 + j];
-            this.hasStar2[j] = SaveData.star2[n5 + j];
-            this.hasStar3[j] = SaveData.star3[n5 + j];
+            this.hasStar1[j] = SaveData.bonusOne[n5 + j];
+            this.hasStar2[j] = SaveData.bonusTwo[n5 + j];
+            this.hasStar3[j] = SaveData.bonusThree[n5 + j];
         }
         this.scrollX = 0.0f;
         this.selectedPage = 0;
@@ -490,7 +492,7 @@ public final class LevelSelectScreen {
             if (!GameHost.adBanner.isShown()) {
                 GameHost.adBanner.setShown(true);
             }
-            this.layoutParams.setMargins(GameHost.adBanner.marginLeft, 0, 0, 0);
+            this.layoutParams.setMargins(GameHost.adBanner.leftMargin, 0, 0, 0);
             GameHost.adBanner.applyLayout(this.layoutParams);
         }
     }

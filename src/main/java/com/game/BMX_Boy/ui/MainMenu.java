@@ -5,7 +5,7 @@ import com.game.BMX_Boy.engine.ScreenManager;
 import com.game.BMX_Boy.gameplay.GameScreen;
 import com.game.BMX_Boy.gameplay.HudNumbers;
 import com.game.BMX_Boy.gameplay.MenuButton;
-import com.game.BMX_Boy.gameplay.Music;
+import com.game.BMX_Boy.gameplay.Config;
 import com.dalretec.gbd.Engine;
 
 // Main menu screen.
@@ -40,20 +40,20 @@ public final class MainMenu {
 			int touchX = -1;
 			int touchY = -1;
 			int touchState = -1;
-			ScreenManager.keyHandler.poll();
-			ScreenManager.gestureHandler.poll();
+			ScreenManager.keyHandler.update();
+			ScreenManager.gestureHandler.update();
 
-			if (ScreenManager.gestureHandler.downId(0) != -1) {
+			if (ScreenManager.gestureHandler.downPointer(0) != -1) {
 				touchX = ScreenManager.gestureHandler.downX(0);
 				touchY = ScreenManager.gestureHandler.downY(0);
 				touchState = 0;
-			} else if (ScreenManager.gestureHandler.released[0] != -1) {
+			} else if (ScreenManager.gestureHandler.movePointers[0] != -1) {
 				touchX = ScreenManager.gestureHandler.moveX(0);
 				touchY = ScreenManager.gestureHandler.moveY(0);
 				touchState = 1;
 			}
 
-			if (ScreenManager.gestureHandler.upId(0) != -1) {
+			if (ScreenManager.gestureHandler.upPointer(0) != -1) {
 				touchX = ScreenManager.gestureHandler.upX(0);
 				touchY = ScreenManager.gestureHandler.upY(0);
 				touchState = 2;
@@ -62,12 +62,12 @@ public final class MainMenu {
 			for (int i = 0; i < 2; i++) {
 				if (touchState == 0 || touchState == 1) {
 					if (buttons[i].contains(touchX, touchY)) {
-						buttons[i].selected = 1;
+						buttons[i].highlight = 1;
 					} else {
-						buttons[i].selected = 0;
+						buttons[i].highlight = 0;
 					}
 				} else if (touchState == 2 && buttons[i].contains(touchX, touchY)) {
-					buttons[i].selected = 0;
+					buttons[i].highlight = 0;
 					touchAction = i;
 				}
 			}
@@ -78,14 +78,14 @@ public final class MainMenu {
 			}
 
 			if (touchAction >= 0) {
-				Engine.audio.play(2, 1);
+				Engine.audio.playSound(2, 1);
 				// Hidden before acting, so the choice is handled only once.
 				visible = false;
 				switch (touchAction) {
 					case 0:
 						GameHost.startGame();
-						HudNumbers.enabled = true;
-						Music.play();
+						HudNumbers.rated = true;
+						Config.save();
 						return;
 
 					case 1:
@@ -103,10 +103,9 @@ public final class MainMenu {
 			Engine.graphics.drawImage(661, 342, baseY + 4 + 20, 5);
 			Engine.graphics.drawImage(663, 143, baseY + 4 + 106, 5);
 			for (int i = 0; i < 2; i++) {
-				// The pressed frame is drawn only while a button is held. Otherwise nothing is
-				// drawn for it here.
-				buttons[i].tick();
-				if (buttons[i].selected == 1) {
+				// The pressed frame is drawn over the button only while it is held.
+				buttons[i].draw();
+				if (buttons[i].highlight == 1) {
 					Engine.graphics.drawImage(buttons[i].frames[1], buttons[i].baseX, buttons[i].baseY, buttons[i].layer);
 				}
 			}

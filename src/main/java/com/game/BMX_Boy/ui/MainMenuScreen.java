@@ -7,15 +7,17 @@ import com.game.BMX_Boy.engine.Screen;
 import com.game.BMX_Boy.engine.ScreenManager;
 import com.game.BMX_Boy.gameplay.HudNumbers;
 import com.game.BMX_Boy.gameplay.MenuButton;
-import com.game.BMX_Boy.gameplay.Music;
+import com.game.BMX_Boy.gameplay.Config;
 import com.game.BMX_Boy.gameplay.SoundControl;
-import com.dalretec.gbd.d_2;
+import com.dalretec.gbd.Engine;
+import com.dalretec.gbd.graphics.screen.ScreenHandler;
+import com.dalretec.gbd.graphics.screen.Transition;
 
 /**
  * Main menu with five buttons. Buttons 0 and 1 are wide, at y 105 and 183. Buttons 2–4 are 48 px
  * squares in a row at y 276.
  */
-public final class MainMenuScreen implements Screen, com.dalretec.gbd.graphics.d.d
+public final class MainMenuScreen implements Screen, ScreenHandler
 {
     private boolean restartMusic;
     private boolean transitioning;
@@ -30,19 +32,19 @@ public final class MainMenuScreen implements Screen, com.dalretec.gbd.graphics.d
             this.buttons[i] = new MenuButton();
         this.transitioning = false;
         this.buttons[0].layer = 0;
-        this.buttons[0].setImages(495, 497, 495);
+        this.buttons[0].setFrames(495, 497, 495);
         this.buttons[0].setBounds(377, 105, 150, 48, 0, 0);
         this.buttons[1].layer = 0;
-        this.buttons[1].setImages(496, 497, 496);
+        this.buttons[1].setFrames(496, 497, 496);
         this.buttons[1].setBounds(377, 183, 150, 48, 0, 0);
         this.buttons[2].layer = 0;
-        this.buttons[2].setImages(498, 501, 502);
+        this.buttons[2].setFrames(498, 501, 502);
         this.buttons[2].setBounds(377, 276, 48, 48, 0, 0);
         this.buttons[3].layer = 0;
-        this.buttons[3].setImages(499, 501, 503);
+        this.buttons[3].setFrames(499, 501, 503);
         this.buttons[3].setBounds(432, 276, 48, 48, 0, 0);
         this.buttons[4].layer = 0;
-        this.buttons[4].setImages(500, 501, 500);
+        this.buttons[4].setFrames(500, 501, 500);
         this.buttons[4].setBounds(487, 276, 48, 48, 0, 0);
     }
 
@@ -66,11 +68,11 @@ public final class MainMenuScreen implements Screen, com.dalretec.gbd.graphics.d
             if (this.restartMusic)
             {
                 this.restartMusic = false;
-                SoundControl.stop();
-                SoundControl.play(0);
+                SoundControl.stopMusic();
+                SoundControl.playMusic(0);
             }
-            if (this.screenManager.touchInput.popup.visible)
-                this.screenManager.touchInput.popup.update();
+            if (this.screenManager.touchInput.intro.hudVisible)
+                this.screenManager.touchInput.intro.update();
             ScreenManager.keyHandler.update();
             ScreenManager.gestureHandler.update();
             int x;
@@ -125,7 +127,7 @@ public final class MainMenuScreen implements Screen, com.dalretec.gbd.graphics.d
                 }
             }
             if (pressed >= 0)
-                d_2.e.a(0, 1);
+                Engine.audio.playSound(0, 1);
             // the second button skips the back-key check for this frame
             menuActions:
             {
@@ -135,8 +137,8 @@ public final class MainMenuScreen implements Screen, com.dalretec.gbd.graphics.d
                 // fading out.
                 case 0:
                     this.transitioning = true;
-                    d_2.f.a(this);
-                    d_2.f.a(com.dalretec.gbd.graphics.d.b.FadeOutToBlack, 0.3F);
+                    Engine.graphics.setScreen(this);
+                    Engine.graphics.startTransition(Transition.FadeOutToBlack, 0.3F);
                     break;
                 case 1:
                     GameHost.openMoreGames();
@@ -144,19 +146,19 @@ public final class MainMenuScreen implements Screen, com.dalretec.gbd.graphics.d
                 case 2:
                     // Toggles the flag, then shows state 0 when it reads true and state 2 when
                     // false; switching off stops the sound at once.
-                    d_2.e.a(!d_2.e.b());
-                    if (d_2.e.b())
+                    Engine.audio.setMusicEnabled(!Engine.audio.isMusicEnabled());
+                    if (Engine.audio.isMusicEnabled())
                     {
                         this.buttons[2].state = 0;
                         this.restartMusic = true;
                         break;
                     }
                     this.buttons[2].state = 2;
-                    SoundControl.stop();
+                    SoundControl.stopMusic();
                     break;
                 case 3:
-                    d_2.e.b(!d_2.e.c());
-                    if (d_2.e.c())
+                    Engine.audio.setSoundEnabled(!Engine.audio.isSoundEnabled());
+                    if (Engine.audio.isSoundEnabled())
                     {
                         this.buttons[3].state = 0;
                         break;
@@ -164,26 +166,27 @@ public final class MainMenuScreen implements Screen, com.dalretec.gbd.graphics.d
                     this.buttons[3].state = 2;
                     break;
                 case 4:
-                    this.screenManager.touchInput.popup.visible = true;
+                    this.screenManager.touchInput.intro.hudVisible = true;
                     break;
                 default:
                     break;
                 }
-                if ((ScreenManager.keyHandler.isPressed()) && (ScreenManager.keyHandler.keyCode() == 4))
+                if ((ScreenManager.keyHandler.hasKey()) && (ScreenManager.keyHandler.keyCode() == 4))
                 {
-                    // Music is released before System.exit ends the process.
-                    Music.release();
+                    // The save is written and audio released before System.exit ends the process.
+                    Config.save();
+                    Engine.audio.release();
                     System.exit(0);
                 }
             }
         }
-        if (this.screenManager.touchInput.popup.visible)
-            this.screenManager.touchInput.popup.draw();
+        if (this.screenManager.touchInput.intro.hudVisible)
+            this.screenManager.touchInput.intro.draw();
         for (; j < 5; j++)
         {
-            this.buttons[j].drawBase();
+            this.buttons[j].draw();
             if (this.buttons[j].highlight == 1)
-                d_2.f.a(this.buttons[j].images[1], this.buttons[j].x + this.buttons[j].offsetX, this.buttons[j].y + this.buttons[j].offsetY, this.buttons[j].layer);
+                Engine.graphics.drawImage(this.buttons[j].frames[1], this.buttons[j].baseX + this.buttons[j].offsetX, this.buttons[j].baseY + this.buttons[j].offsetY, this.buttons[j].layer);
         }
     }
 
@@ -204,7 +207,7 @@ public final class MainMenuScreen implements Screen, com.dalretec.gbd.graphics.d
     }
 
     @Override
-    public final void c()
+    public final void onActivate()
     {
     }
 
@@ -213,21 +216,21 @@ public final class MainMenuScreen implements Screen, com.dalretec.gbd.graphics.d
      */
     public final void show()
     {
-        SoundControl.play(0);
+        SoundControl.playMusic(0);
         this.restartMusic = false;
-        ScreenManager.gestureHandler.active = false;
+        ScreenManager.gestureHandler.enabled = false;
         ScreenManager.keyHandler.update();
         this.transitioning = true;
-        d_2.f.a(this);
-        d_2.f.d("scr_menu_main.tex");
-        d_2.f.a(com.dalretec.gbd.graphics.d.b.FadeInFromBlack, 0.3F);
+        Engine.graphics.setScreen(this);
+        Engine.graphics.loadBackground("scr_menu_main.tex");
+        Engine.graphics.startTransition(Transition.FadeInFromBlack, 0.3F);
         // Button 2 and 3 states are synced to the current flags, since they may have changed while
         // the menu was hidden.
-        if (d_2.e.b())
+        if (Engine.audio.isMusicEnabled())
             this.buttons[2].state = 0;
         else
             this.buttons[2].state = 2;
-        if (d_2.e.c())
+        if (Engine.audio.isSoundEnabled())
             this.buttons[3].state = 0;
         else
             this.buttons[3].state = 2;

@@ -5,7 +5,7 @@ import com.game.BMX_Boy.engine.ScreenManager;
 import com.game.BMX_Boy.gameplay.GameScreen;
 import com.game.BMX_Boy.gameplay.HudNumbers;
 import com.game.BMX_Boy.gameplay.MenuButton;
-import com.dalretec.gbd.d_2;
+import com.dalretec.gbd.Engine;
 
 /**
  * End-of-run panel. Types 0 and 1 share a layout that differs only in title and button art; type 2
@@ -54,22 +54,22 @@ public final class ResultPanel {
             switch (this.panelType) {
                 case 0:
                 case 1:
-                    d_2.f.a(603, 120, this.baseY + 4, 4);
-                    d_2.f.a(641, 270, this.baseY + 4 + 24, 5);
-                    d_2.f.a(titleFrames[this.panelType], 127, this.baseY + 4 + 58, 5, 1.0f, 0.5f, 0.5f, 0.0f);
+                    Engine.graphics.drawImage(603, 120, this.baseY + 4, 4);
+                    Engine.graphics.drawImage(641, 270, this.baseY + 4 + 24, 5);
+                    Engine.graphics.drawImage(titleFrames[this.panelType], 127, this.baseY + 4 + 58, 5, 1.0f, 0.5f, 0.5f, 0.0f);
                     if (this.showLabel == 1) {
-                        d_2.f.a(648, 156, this.baseY + 4 + 75, 5);
+                        Engine.graphics.drawImage(648, 156, this.baseY + 4 + 75, 5);
                     }
                     if (this.burst == 1) {
                         for (int i = 0; i < 8; i++) {
-                            d_2.f.a(sparkFrames[i], this.partX[i], this.partY[i], 5);
+                            Engine.graphics.drawImage(sparkFrames[i], this.partX[i], this.partY[i], 5);
                         }
                     }
                     if (this.showIcon == 1) {
-                        d_2.f.a(bubbleFrames[(int)this.animTime], 178, this.baseY + 4 + 75 + 33, 5);
+                        Engine.graphics.drawImage(bubbleFrames[(int)this.animTime], 178, this.baseY + 4 + 75 + 33, 5);
                     }
-                    d_2.f.a(642, 240, this.baseY + 4 + 75, 5);
-                    d_2.f.a(buttonFrames[this.panelType], 284, this.baseY + 4 + 120, 5);
+                    Engine.graphics.drawImage(642, 240, this.baseY + 4 + 75, 5);
+                    Engine.graphics.drawImage(buttonFrames[this.panelType], 284, this.baseY + 4 + 120, 5);
                     // During the intro the close button is neither ticked nor drawn.
                     if (this.phase == 1) {
                         return;
@@ -77,18 +77,18 @@ public final class ResultPanel {
                     break;
 
                 case 2:
-                    d_2.f.a(603, 120, this.baseY + 4, 4);
-                    d_2.f.a(645, 270, this.baseY + 4 + 24, 5);
+                    Engine.graphics.drawImage(603, 120, this.baseY + 4, 4);
+                    Engine.graphics.drawImage(645, 270, this.baseY + 4 + 24, 5);
                     for (int i = 0; i < 3; i++) {
-                        d_2.f.a(StageSelect.badgeIds[i], i * 80 + 160, this.baseY + 4 + 54, 5, 1.0f, 0.38f, 0.38f, 0.0f);
+                        Engine.graphics.drawImage(StageSelect.badgeIds[i], i * 80 + 160, this.baseY + 4 + 54, 5, 1.0f, 0.38f, 0.38f, 0.0f);
                     }
-                    d_2.f.a(646, 135, this.baseY + 4 + 140, 5);
+                    Engine.graphics.drawImage(646, 135, this.baseY + 4 + 140, 5);
                     break;
             }
 
-            this.choice.tick();
-            if (this.choice.state == 1) {
-                d_2.f.a(this.choice.imageIds[1], this.choice.x, this.choice.y, this.choice.depth);
+            this.choice.draw();
+            if (this.choice.highlight == 1) {
+                Engine.graphics.drawImage(this.choice.frames[1], this.choice.baseX, this.choice.baseY, this.choice.layer);
             }
         }
     }
@@ -118,7 +118,7 @@ public final class ResultPanel {
                                 if (this.stageTimer > 0.5f) {
                                     this.stageTimer = 0.0f;
                                     this.stage++;
-                                    d_2.e.a(0, 14);
+                                    Engine.audio.playSound(0, 14);
                                 }
                                 break;
 
@@ -175,44 +175,44 @@ public final class ResultPanel {
                     break;
             }
 
-            ScreenManager.keyHandler.poll();
-            ScreenManager.gestureHandler.poll();
+            ScreenManager.keyHandler.update();
+            ScreenManager.gestureHandler.update();
 
             int deviceType = -1;
             int touchX, touchY;
 
             // A press wins over a hold, and a release in the same frame overrides both.
-            if (ScreenManager.gestureHandler.pressId(0) != -1) {
-                touchX = ScreenManager.gestureHandler.pressX(0);
-                touchY = ScreenManager.gestureHandler.pressY(0);
+            if (ScreenManager.gestureHandler.downPointer(0) != -1) {
+                touchX = ScreenManager.gestureHandler.downX(0);
+                touchY = ScreenManager.gestureHandler.downY(0);
                 deviceType = 0;
             } else {
-                if (ScreenManager.gestureHandler.holdIds[0] != -1) {
-                    touchX = ScreenManager.gestureHandler.holdX(0);
-                    touchY = ScreenManager.gestureHandler.holdY(0);
+                if (ScreenManager.gestureHandler.movePointers[0] != -1) {
+                    touchX = ScreenManager.gestureHandler.moveX(0);
+                    touchY = ScreenManager.gestureHandler.moveY(0);
                     deviceType = 1;
                 } else {
                     touchX = -1;
                     touchY = -1;
                 }
             }
-            if (ScreenManager.gestureHandler.releaseId(0) != -1) {
-                touchX = ScreenManager.gestureHandler.releaseX(0);
-                touchY = ScreenManager.gestureHandler.releaseY(0);
+            if (ScreenManager.gestureHandler.upPointer(0) != -1) {
+                touchX = ScreenManager.gestureHandler.upX(0);
+                touchY = ScreenManager.gestureHandler.upY(0);
                 deviceType = 2;
             }
 
             // A press or hold only highlights the button; the choice is made on a release inside
             // it.
             if ((deviceType == 0 || deviceType == 1)) {
-                if (this.choice.isTouched(touchX, touchY)) {
-                    this.choice.state = 0x1;
+                if (this.choice.contains(touchX, touchY)) {
+                    this.choice.highlight = 0x1;
                 } else {
-                    this.choice.state = 0x0;
+                    this.choice.highlight = 0x0;
                 }
             } else if (deviceType == 2) {
-                if (this.choice.isTouched(touchX, touchY)) {
-                    this.choice.state = 0x0;
+                if (this.choice.contains(touchX, touchY)) {
+                    this.choice.highlight = 0x0;
                     n = 1;
                 }
             }
@@ -226,7 +226,7 @@ public final class ResultPanel {
 
             // Any choice closes the panel.
             if (n >= 0) {
-                d_2.e.a(2, 1);
+                Engine.audio.playSound(2, 1);
                 this.active = false;
             }
         }
@@ -235,7 +235,7 @@ public final class ResultPanel {
     public final void show(int panelType) {
         this.active = true;
         this.panelType = panelType;
-        if (GameHost.instance.isCompactScreen()) {
+        if (GameHost.adBanner.isWideLayout()) {
             this.baseY = 0;
         } else {
             this.baseY = 40;
@@ -261,10 +261,10 @@ public final class ResultPanel {
                 break;
         }
 
-        this.choice.depth = 5;
-        this.choice.setImages(647, 634, 647);
+        this.choice.layer = 5;
+        this.choice.setFrames(647, 634, 647);
         // The close button is laid out from baseY, so it moves with the panel.
-        this.choice.setup(204, this.baseY + 4 + 198, 128, 40, 0, 0);
-        this.choice.state = 0x0;
+        this.choice.setBounds(204, this.baseY + 4 + 198, 128, 40, 0, 0);
+        this.choice.highlight = 0x0;
     }
 }

@@ -6,7 +6,7 @@ import com.game.BMX_Boy.gameplay.GameScreen;
 import com.game.BMX_Boy.gameplay.HudNumbers;
 import com.game.BMX_Boy.gameplay.MenuButton;
 import com.game.BMX_Boy.level.StageTable;
-import com.dalretec.gbd.d_2;
+import com.dalretec.gbd.Engine;
 
 /**
  * In-game HUD: coins, stars, capped score, a 0–8 meter against the level's par value, the level
@@ -55,7 +55,7 @@ public final class ScoreHud {
         this.level = 0;
         this.levelIndex = 0;
         this.buttonSprite.layer = 5;
-        this.buttonSprite.setImages(584, 585, 584);
+        this.buttonSprite.setFrames(584, 585, 584);
         this.buttonSprite.setBounds(8, 0, 48, 32, 0, 4);
         this.buttonSprite.highlight = 0;
         this.resetFloats();
@@ -88,14 +88,14 @@ public final class ScoreHud {
     
     public final void draw(final int n) {
         final int n2 = this.totalScore + this.pendingPoints;
-        d_2.f.a(580, 45, 8, 5);
-        d_2.f.a(583, 71, 10, 5);
+        Engine.graphics.drawImage(580, 45, 8, 5);
+        Engine.graphics.drawImage(583, 71, 10, 5);
         HudNumbers.drawNumber(StageSelect.spriteIds, this.coins, 97, 16, 24, 1, 5, 0);
-        d_2.f.a(581, 117, 6, 5);
+        Engine.graphics.drawImage(581, 117, 6, 5);
         HudNumbers.drawNumber(StageSelect.spriteIds, this.stars + this.pendingStars, 152, 16, 24, 1, 5, 0);
-        d_2.f.a(518, 165, 16, 5);
-        d_2.f.a(StageSelect.spriteIds[5], 175, 16, 5);
-        d_2.f.a(596, 462, n + 16, 5);
+        Engine.graphics.drawImage(518, 165, 16, 5);
+        Engine.graphics.drawImage(StageSelect.spriteIds[5], 175, 16, 5);
+        Engine.graphics.drawImage(596, 462, n + 16, 5);
         // The displayed score is capped at 99999; the stored score is not.
         HudNumbers.drawNumber(StageSelect.spriteIds, (n2 > 99999) ? 99999 : n2, 522, n + 16, 12, 5, 5, 0);
         final int n3 = this.totalScore + this.pendingPoints;
@@ -118,8 +118,8 @@ public final class ScoreHud {
             ++i;
             ++n6;
         }
-        d_2.f.a(ScoreHud.comboImageIds[(n6 > 8) ? 8 : n6], 435, n + 5, 5);
-        d_2.f.a(595, 382, n + 15, 5);
+        Engine.graphics.drawImage(ScoreHud.comboImageIds[(n6 > 8) ? 8 : n6], 435, n + 5, 5);
+        Engine.graphics.drawImage(595, 382, n + 15, 5);
         HudNumbers.drawNumber(StageSelect.spriteIds, this.level, 420, n + 16, 13, 2, 5, 0);
         this.engine.world.effects.draw();
         for (int j = 0; j < 8; ++j) {
@@ -134,13 +134,13 @@ public final class ScoreHud {
     }
     
     /**
-     * A press on the button acts at once, with no release needed: it restarts the level and plays
+     * A press on the button acts at once, with no release needed: it opens the pause menu and plays
      * a sound.
      */
     public final void onTouchDown(final int n, final int n2) {
         if (this.buttonSprite.contains(n, n2)) {
             this.returnToMenu();
-            d_2.e.a(2, 1);
+            Engine.audio.playSound(2, 1);
         }
     }
     
@@ -163,7 +163,7 @@ public final class ScoreHud {
         this.pendingBonus = 0;
         this.pendingPoints = 0;
         this.buttonSprite.layer = 5;
-        this.buttonSprite.setImages(584, 585, 584);
+        this.buttonSprite.setFrames(584, 585, 584);
         this.buttonSprite.setBounds(8, 0, 48, 32, 0, 4);
         this.buttonSprite.highlight = 0;
         this.resetFloats();
@@ -197,14 +197,14 @@ public final class ScoreHud {
     }
     
     /**
-     * Clears the button, then restarts the rider at the engine's current level and resets the
+     * Clears the button, then opens the pause menu at the engine's current level and resets the
      * player.
      */
     public final void returnToMenu() {
         this.buttonSprite.state = 0;
         this.buttonSprite.highlight = 0;
         this.buttonSprite.pointerId = -1;
-        this.engine.rider.restart(this.engine.levelIndex);
+        this.engine.rider.setLevel(this.engine.levelIndex);
         this.engine.player.reset();
     }
     

@@ -72,13 +72,13 @@ public final class StageSelect {
 
 			if (i != 3) {
 				Engine.graphics.drawImage(515, (int) (scrollX + pages[i].baseX + pages[i].offsetX + 0F), pages[i].baseY + pages[i].offsetY + 175, 0);
-				HudNumbers.draw(digitIds, starCounts[i], (int) (scrollX + pages[i].baseX + pages[i].offsetX + 0F) + 110 + 22, pages[i].baseY + pages[i].offsetY + 175 + 11, 12, 2, 0, 1);
+				HudNumbers.drawNumber(digitIds, starCounts[i], (int) (scrollX + pages[i].baseX + pages[i].offsetX + 0F) + 110 + 22, pages[i].baseY + pages[i].offsetY + 175 + 11, 12, 2, 0, 1);
 				Engine.graphics.drawImage(560, (int) (scrollX + pages[i].baseX + pages[i].offsetX + 0F) + 145, pages[i].baseY + pages[i].offsetY + 175 + 11, 0);
 				// Every world shows its star count out of a fixed 30, one star per level.
-				HudNumbers.draw(digitIds, 30, (int) (scrollX + pages[i].baseX + pages[i].offsetX + 0F) + 130 + 36, pages[i].baseY + pages[i].offsetY + 175 + 11, 12, 2, 0, 1);
+				HudNumbers.drawNumber(digitIds, 30, (int) (scrollX + pages[i].baseX + pages[i].offsetX + 0F) + 130 + 36, pages[i].baseY + pages[i].offsetY + 175 + 11, 12, 2, 0, 1);
 
 				Engine.graphics.drawImage(516, (int) (scrollX + pages[i].baseX + pages[i].offsetX + -2F), pages[i].baseY + pages[i].offsetY + 205, 0);
-				HudNumbers.draw(digitIds, completion[i], (int) (scrollX + pages[i].baseX + pages[i].offsetX + -2F) + 140 + 18, pages[i].baseY + pages[i].offsetY + 205 + 11, 12, 3, 0, 1);
+				HudNumbers.drawNumber(digitIds, completion[i], (int) (scrollX + pages[i].baseX + pages[i].offsetX + -2F) + 140 + 18, pages[i].baseY + pages[i].offsetY + 205 + 11, 12, 3, 0, 1);
 				Engine.graphics.drawImage(561, (int) (scrollX + pages[i].baseX + pages[i].offsetX + -2F) + 173, pages[i].baseY + pages[i].offsetY + 205 + 11, 0);
 			}
 		}
@@ -111,10 +111,10 @@ public final class StageSelect {
 			elapsed += deltaTime;
 
 			if (!transitioning) {
-				ScreenManager.keyHandler.poll();
-				ScreenManager.gestureHandler.poll();
+				ScreenManager.keyHandler.update();
+				ScreenManager.gestureHandler.update();
 
-				if (ScreenManager.gestureHandler.downId(0) != -1) {
+				if (ScreenManager.gestureHandler.downPointer(0) != -1) {
 					touchX = ScreenManager.gestureHandler.downX(0);
 					touchY = ScreenManager.gestureHandler.downY(0);
 					touchState = 0;
@@ -124,7 +124,7 @@ public final class StageSelect {
 					// The wide tolerance applies only until the tracker holds two points. After
 					// that it drops to 2.
 					swipeTracker.tolerance = 20;
-				} else if (ScreenManager.gestureHandler.released[0] != -1) {
+				} else if (ScreenManager.gestureHandler.movePointers[0] != -1) {
 					touchX = ScreenManager.gestureHandler.moveX(0);
 					touchY = ScreenManager.gestureHandler.moveY(0);
 					touchState = 1;
@@ -140,7 +140,7 @@ public final class StageSelect {
 					}
 				}
 
-				if (ScreenManager.gestureHandler.upId(0) != -1) {
+				if (ScreenManager.gestureHandler.upPointer(0) != -1) {
 					touchX = ScreenManager.gestureHandler.upX(0);
 					touchY = ScreenManager.gestureHandler.upY(0);
 					touchState = 2;
@@ -277,9 +277,9 @@ public final class StageSelect {
 
 				if (scrollState == 0 && pages[i].state != -1 && pages[i].contains(touchX - (int) scrollX, touchY)) {
 					if (touchState == 1 || touchState == 0) {
-						pages[i].selected = 1;
+						pages[i].highlight = 1;
 					} else if (touchState == 2) {
-						pages[i].selected = 0;
+						pages[i].highlight = 0;
 						touchAction = 256 | i;
 					}
 					continue;
@@ -287,20 +287,20 @@ public final class StageSelect {
 
 				// With no touch and no scrolling, highlights stay as they are.
 				if (touchState != -1 || scrollState != 0) {
-					pages[i].selected = 0;
+					pages[i].highlight = 0;
 				}
 			}
 
 			// The store page opens the store instead of producing an exit code.
 			if (scrollState == 0 && pages[3].state != -1 && pages[3].contains(touchX - (int) scrollX, touchY)) {
 				if (touchState == 1 || touchState == 0) {
-					pages[3].selected = 1;
+					pages[3].highlight = 1;
 				} else if (touchState == 2) {
-					pages[3].selected = 0;
+					pages[3].highlight = 0;
 					openStore = true;
 				}
 			} else if (touchState != -1 || scrollState != 0) {
-				pages[3].selected = 0;
+				pages[3].highlight = 0;
 			}
 
 			float currentX = scrollX;
@@ -350,8 +350,8 @@ public final class StageSelect {
 
 			if (!transitioning) {
 				if (titleBar.handleTouch(touchState, touchX, touchY) == 2) {
-					if (titleBar.touchState == 2) {
-						titleBar.touchState = 0;
+					if (titleBar.pressState == 2) {
+						titleBar.pressState = 0;
 						touchAction = 1;
 					}
 				}
@@ -364,7 +364,7 @@ public final class StageSelect {
 
 			// Any exit action cancels a store request made in the same update.
 			if (touchAction != 0) {
-				Engine.audio.play(0, 1);
+				Engine.audio.playSound(0, 1);
 				finished = true;
 				exitCode = touchAction;
 				openStore = false;
@@ -406,10 +406,10 @@ public final class StageSelect {
 			baseX += 320;
 
 			// A world with no stars is locked, and the store page is never locked.
-			if (SaveData.worldStars[i] > 0 || i == 3)
+			if (SaveData.worldProgress[i] > 0 || i == 3)
 				continue;
 
-			SaveData.worldStars[i] = 0;
+			SaveData.worldProgress[i] = 0;
 			pages[i].state = -1;
 		}
 
@@ -434,15 +434,15 @@ public final class StageSelect {
 				int collectedBonuses = 0;
 
 				for (int j = 0; j < 30; j++) {
-					if (SaveData.bonusOneSaved[baseIndex + j]) {
+					if (SaveData.bonusOne[baseIndex + j]) {
 						collectedBonuses++;
 					}
 
-					if (SaveData.bonusTwoSaved[baseIndex + j]) {
+					if (SaveData.bonusTwo[baseIndex + j]) {
 						collectedBonuses++;
 					}
 
-					if (SaveData.bonusThreeSaved[baseIndex + j]) {
+					if (SaveData.bonusThree[baseIndex + j]) {
 						collectedBonuses++;
 					}
 				}
@@ -467,8 +467,8 @@ public final class StageSelect {
 		scrollX = -(targetPage * 320);
 		currentPage = targetPage;
 
-		if (GameHost.instance != null) {
-			GameHost.instance.setSoundEnabled(false);
+		if (GameHost.adBanner != null) {
+			GameHost.adBanner.setShown(false);
 		}
 	}
 }

@@ -8,13 +8,15 @@ import com.game.BMX_Boy.gameplay.GameScreen;
 import com.game.BMX_Boy.gameplay.HudNumbers;
 import com.game.BMX_Boy.gameplay.MenuButton;
 import com.game.BMX_Boy.gameplay.SoundControl;
-import com.dalretec.gbd.d_2;
+import com.dalretec.gbd.Engine;
+import com.dalretec.gbd.graphics.screen.ScreenHandler;
+import com.dalretec.gbd.graphics.screen.Transition;
 
 /**
  * Stage overlay with six buttons. Buttons 0 to 2 are wide and stacked; buttons 3 to 5 are small
  * and sit in a row underneath.
  */
-public final class StageSelectScreen implements com.dalretec.gbd.graphics.d.d {
+public final class StageSelectScreen implements ScreenHandler {
     private int levelNumber;
     private MenuButton[] buttons;
     private int worldNumber;
@@ -40,8 +42,8 @@ public final class StageSelectScreen implements com.dalretec.gbd.graphics.d.d {
     }
 
     private void transitionOut() {
-        d_2.f.a(this);
-        d_2.f.a(com.dalretec.gbd.graphics.d.b.FadeOutToBlack, 0.3f);
+        Engine.graphics.setScreen(this);
+        Engine.graphics.startTransition(Transition.FadeOutToBlack, 0.3f);
     }
 
     @Override
@@ -81,13 +83,13 @@ public final class StageSelectScreen implements com.dalretec.gbd.graphics.d.d {
         this.buttons[5].setBounds(304, 272, 48, 48, 0, 0);
         // The toggle buttons start in state 0 when their flag is set and in state 2 otherwise.
         // Case 3 and case 4 in update() flip them the same way.
-        if (d_2.e.b()) {
+        if (Engine.audio.isMusicEnabled()) {
             this.buttons[3].state = 0;
         }
         else {
             this.buttons[3].state = 2;
         }
-        if (d_2.e.c()) {
+        if (Engine.audio.isSoundEnabled()) {
             this.buttons[4].state = 0;
         }
         else {
@@ -98,12 +100,12 @@ public final class StageSelectScreen implements com.dalretec.gbd.graphics.d.d {
         }
         // The top view is only adjusted when a host instance exists; otherwise this step is
         // skipped.
-        if (GameHost.instance != null) {
-            if (!GameHost.instance.isTopViewShown()) {
-                GameHost.instance.setTopViewShown(true);
+        if (GameHost.adBanner != null) {
+            if (!GameHost.adBanner.isShown()) {
+                GameHost.adBanner.setShown(true);
             }
-            this.layoutParams.setMargins(GameHost.instance.topViewMargin, 0, 0, 0);
-            GameHost.instance.setTopViewLayout(this.layoutParams);
+            this.layoutParams.setMargins(GameHost.adBanner.leftMargin, 0, 0, 0);
+            GameHost.adBanner.applyLayout(this.layoutParams);
         }
     }
 
@@ -114,12 +116,12 @@ public final class StageSelectScreen implements com.dalretec.gbd.graphics.d.d {
         // happens.
         switch (this.pendingAction) {
             case 1: {
-                this.host.startStage(this.host.stageIndex);
+                this.host.startLevel(this.host.levelIndex);
                 break;
             }
             case 2: {
-                this.host.game.menuScreen.setup(1, this.host.stageIndex);
-                this.host.game.setScreen(this.host.game.menuScreen);
+                this.host.screenManager.overlay.open(1, this.host.levelIndex);
+                this.host.screenManager.setScreen(this.host.screenManager.overlay);
                 break;
             }
             default: {
@@ -145,12 +147,12 @@ public final class StageSelectScreen implements com.dalretec.gbd.graphics.d.d {
             int touchX;
             int touchY;
             int touchType;
-            if (ScreenManager.gestureHandler.downId(0) != -1) {
+            if (ScreenManager.gestureHandler.downPointer(0) != -1) {
                 touchX = ScreenManager.gestureHandler.downX(0);
                 touchY = ScreenManager.gestureHandler.downY(0);
                 touchType = 0;
             }
-            else if (ScreenManager.gestureHandler.moveIds[0] != -1) {
+            else if (ScreenManager.gestureHandler.movePointers[0] != -1) {
                 touchX = ScreenManager.gestureHandler.moveX(0);
                 touchY = ScreenManager.gestureHandler.moveY(0);
                 touchType = 1;
@@ -162,7 +164,7 @@ public final class StageSelectScreen implements com.dalretec.gbd.graphics.d.d {
             }
             // A release overrides a press or move in the same frame. A tap that starts and ends
             // within one update still selects.
-            if (ScreenManager.gestureHandler.upId(0) != -1) {
+            if (ScreenManager.gestureHandler.upPointer(0) != -1) {
                 touchX = ScreenManager.gestureHandler.upX(0);
                 touchY = ScreenManager.gestureHandler.upY(0);
                 touchType = 2;
@@ -190,7 +192,7 @@ public final class StageSelectScreen implements com.dalretec.gbd.graphics.d.d {
             }
             // Runs once for any selection, including the back key.
             if (selected >= 0) {
-                d_2.e.a(2, 1);
+                Engine.audio.playSound(2, 1);
             }
             switch (selected) {
                 case 0: {
@@ -210,8 +212,8 @@ public final class StageSelectScreen implements com.dalretec.gbd.graphics.d.d {
                     break;
                 }
                 case 3: {
-                    d_2.e.a(!d_2.e.b());
-                    if (d_2.e.b()) {
+                    Engine.audio.setMusicEnabled(!Engine.audio.isMusicEnabled());
+                    if (Engine.audio.isMusicEnabled()) {
                         this.buttons[3].state = 0;
                         this.soundPending = true;
                     }
@@ -222,8 +224,8 @@ public final class StageSelectScreen implements com.dalretec.gbd.graphics.d.d {
                     break;
                 }
                 case 4: {
-                    d_2.e.b(!d_2.e.c());
-                    if (d_2.e.c()) {
+                    Engine.audio.setSoundEnabled(!Engine.audio.isSoundEnabled());
+                    if (Engine.audio.isSoundEnabled()) {
                         this.buttons[4].state = 0;
                     }
                     else {
@@ -232,7 +234,7 @@ public final class StageSelectScreen implements com.dalretec.gbd.graphics.d.d {
                     break;
                 }
                 case 5: {
-                    this.host.intro.visible = true;
+                    this.host.intro.hudVisible = true;
                     break;
                 }
                 default: {
@@ -248,18 +250,18 @@ public final class StageSelectScreen implements com.dalretec.gbd.graphics.d.d {
         }
         // Tiles frame 578 at 32 px steps. That is 17 tiles (x = 0 to 512), covering 544 px.
         for (int i = 0; i < 534; i += 32) {
-            d_2.f.a(578, i, 0, 5);
+            Engine.graphics.drawImage(578, i, 0, 5);
         }
-        d_2.f.a(566, 200, 53, 5);
+        Engine.graphics.drawImage(566, 200, 53, 5);
         // digitFrames is indexed by digit, 0 to 9.
         HudNumbers.drawNumber(StageSelectScreen.digitFrames, this.levelNumber, 320, 53, 24, 2, 5, 0);
-        d_2.f.a(577, 338, 53, 5);
+        Engine.graphics.drawImage(577, 338, 53, 5);
         HudNumbers.drawNumber(StageSelectScreen.digitFrames, this.worldNumber, 383, 53, 24, 2, 5, 0);
         for (int j = 0; j < 6; ++j) {
             this.buttons[j].draw();
             // A pressed button gets its second frame drawn on top of its normal image.
             if (this.buttons[j].highlight == 1) {
-                d_2.f.a(this.buttons[j].frames[1], this.buttons[j].x, this.buttons[j].y, this.buttons[j].layer);
+                Engine.graphics.drawImage(this.buttons[j].frames[1], this.buttons[j].baseX, this.buttons[j].baseY, this.buttons[j].layer);
             }
         }
     }

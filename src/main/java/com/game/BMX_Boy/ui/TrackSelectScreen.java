@@ -7,15 +7,15 @@ import com.game.BMX_Boy.engine.ScreenManager;
 import com.game.BMX_Boy.gameplay.Config;
 import com.game.BMX_Boy.gameplay.SaveData;
 import com.game.BMX_Boy.gameplay.SoundControl;
-import com.dalretec.gbd.d_2;
-import com.dalretec.gbd.graphics.d.b;
-import com.dalretec.gbd.graphics.d.d;
+import com.dalretec.gbd.Engine;
+import com.dalretec.gbd.graphics.screen.Transition;
+import com.dalretec.gbd.graphics.screen.ScreenHandler;
 
 /**
  * Menu screen with two modes: 0 shows the stage menu and 1 the level menu. While busy (set during
  * fades) no menu update runs; a() clears the flag.
  */
-public final class TrackSelectScreen implements Screen, d {
+public final class TrackSelectScreen implements Screen, ScreenHandler {
     private ScreenManager owner;
     private boolean busy;
     private int mode;
@@ -30,8 +30,8 @@ public final class TrackSelectScreen implements Screen, d {
 
     private void fadeToBlack() {
         this.busy = true;
-        d_2.f.a(this);
-        d_2.f.a(b.FadeOutToBlack, 0.3f);
+        Engine.graphics.setScreen(this);
+        Engine.graphics.startTransition(Transition.FadeOutToBlack, 0.3f);
     }
 
     @Override
@@ -59,7 +59,7 @@ public final class TrackSelectScreen implements Screen, d {
                         this.busy = false;
                         // Worlds hold 30 levels in two pages of 15. The level menu opens on the
                         // second page once more than 15 levels are unlocked.
-                        this.trackMenu.reset(worldIndex, SaveData.unlockedLevels[worldIndex] <= 15 ? 0 : 1);
+                        this.trackMenu.reset(worldIndex, SaveData.worldProgress[worldIndex] <= 15 ? 0 : 1);
                     }
                     break;
 
@@ -75,7 +75,7 @@ public final class TrackSelectScreen implements Screen, d {
                         this.busy = false;
                         // Returns to the stage menu positioned on the world's first level, e.g.
                         // world 2 gives 60.
-                        this.rideMenu.enter(worldIndex * 30);
+                        this.rideMenu.open(worldIndex * 30);
                     } else if ((this.trackMenu.resultCode & 0x100) > 0) {
                         fadeToBlack();
                     }
@@ -94,7 +94,7 @@ public final class TrackSelectScreen implements Screen, d {
                 break;
         }
 
-        Config.drawOverlay(30, 296);
+        Config.drawContinues(30, 296);
     }
 
     public final void open(int mode, int level) {
@@ -108,12 +108,12 @@ public final class TrackSelectScreen implements Screen, d {
 
         SoundControl.playMusic(0);
         // Drops touch and key input left over from the previous screen.
-        ScreenManager.gestureHandler.touching = false;
-        ScreenManager.keyHandler.poll();
+        ScreenManager.gestureHandler.enabled = false;
+        ScreenManager.keyHandler.update();
         this.busy = true;
-        d_2.f.a(this);
-        d_2.f.d("scr_menu_select.tex");
-        d_2.f.a(b.FadeInFromBlack, 0.3f);
+        Engine.graphics.setScreen(this);
+        Engine.graphics.loadBackground("scr_menu_select.tex");
+        Engine.graphics.startTransition(Transition.FadeInFromBlack, 0.3f);
         this.mode = mode;
 
         switch (this.mode) {
@@ -122,7 +122,7 @@ public final class TrackSelectScreen implements Screen, d {
                 break;
 
             default:
-                this.rideMenu.enter(level);
+                this.rideMenu.open(level);
                 break;
         }
     }
@@ -148,7 +148,7 @@ public final class TrackSelectScreen implements Screen, d {
             case 1:
                 if ((this.trackMenu.resultCode & 0x100) > 0) {
                     int levelSelected = this.trackMenu.resultCode & 0xff;
-                    this.owner.touchInput.load(levelSelected);
+                    this.owner.touchInput.loadLevel(levelSelected);
                     this.owner.setScreen(this.owner.touchInput);
                     return;
                 }

@@ -1,0 +1,21 @@
+package com.dalretec.gbd.files;
+
+import android.content.res.AssetManager;
+
+import com.dalretec.gbd.files.asset.AssetGameFile;
+
+/**
+ * Opens game files by path. Every path names an asset of the APK.
+ */
+public final class GameFiles {
+	private final AssetManager assets;
+
+	public GameFiles(AssetManager assets) {
+		this.assets = assets;
+	}
+
+	/** Returns the asset at path; repeated slashes ("audio//x.wav") are collapsed. */
+	public final GameFile get(String path) {
+		return new AssetGameFile(assets, path);
+	}
+}

@@ -1,0 +1,11 @@
+package com.dalretec.gbd.graphics.screen;
+
+/**
+ * The screen fades Graphics.startTransition runs.
+ */
+public enum Transition {
+	/** Black overlay from opaque to clear, then ScreenHandler.a(). */
+	FadeInFromBlack,
+	/** Black overlay from clear to opaque, then ScreenHandler.b(). */
+	FadeOutToBlack
+}

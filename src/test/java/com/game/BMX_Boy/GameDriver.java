@@ -1,0 +1,141 @@
+package com.game.BMX_Boy;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.game.BMX_Boy.engine.ScreenManager;
+import com.game.BMX_Boy.gameplay.GameScreen;
+import com.game.BMX_Boy.ui.TrackSelectScreen;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/**
+ * Drives the real GameHost as a player would: taps and drags in the game's 534 x 320 coordinates,
+ * the back key, waiting, screenshots and the name of the screen that is up.
+ */
+public final class GameDriver {
+    public final ActivityController<GameHost> controller;
+    public final GameHost host;
+
+    public GameDriver() {
+        // The device's decoder would report the music's length; Robolectric's MediaPlayer needs it given.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        controller = Robolectric.buildActivity(GameHost.class).setup();
+        host = controller.get();
+    }
+
+    public ScreenManager screens() {
+        return host.screenManager;
+    }
+
+    public void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+    }
+
+    public void waitSeconds(double seconds) {
+        frames((int) Math.ceil(seconds * 1000 / 16));
+    }
+
+    private View view() {
+        return host.getGameView();
+    }
+
+    private void touch(int action, float x, float y) {
+        View v = view();
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, x * v.getWidth() / 534f, y * v.getHeight() / 320f, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    public void tap(int x, int y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        frames(2);
+        touch(MotionEvent.ACTION_UP, x, y);
+        frames(2);
+    }
+
+    public void press(int x, int y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        frames(1);
+    }
+
+    public void release(int x, int y) {
+        touch(MotionEvent.ACTION_UP, x, y);
+        frames(1);
+    }
+
+    public void drag(int x1, int y1, int x2, int y2) {
+        touch(MotionEvent.ACTION_DOWN, x1, y1);
+        frames(1);
+        for (int i = 1; i <= 8; i++) {
+            touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 8f, y1 + (y2 - y1) * i / 8f);
+            frames(1);
+        }
+        touch(MotionEvent.ACTION_UP, x2, y2);
+        frames(2);
+    }
+
+    public void back() {
+        host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        frames(1);
+        host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        frames(2);
+    }
+
+    /** Writes what the window shows (game view and banner) as a PNG. */
+    public void shot(File file) throws IOException {
+        View root = host.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    static Object field(Object owner, String name) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The current screen, and the overlay on top of it where one is up. */
+    public String screen() {
+        Object current = field(screens(), "currentScreen");
+        if (current == null) {
+            return "none";
+        }
+        String name = current.getClass().getSimpleName();
+        if (current instanceof GameScreen) {
+            GameScreen game = (GameScreen) current;
+            String overlay = game.intro.hudVisible ? "help" : game.rider.active ? "pause menu"
+                    : game.crash.active ? "unlock notice" : game.finish.visible ? "rate prompt"
+                    : game.menu.active ? "result menu" : "riding";
+            return name + " level " + game.levelIndex + " (" + overlay + ")";
+        }
+        if (current instanceof TrackSelectScreen) {
+            return name + ((Integer) field(current, "mode") == 0 ? " (world picker)" : " (level picker)");
+        }
+        return name;
+    }
+}
