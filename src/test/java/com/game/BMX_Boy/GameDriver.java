@@ -30,7 +30,27 @@ public final class GameDriver {
     public final ActivityController<GameHost> controller;
     public final GameHost host;
 
+    /** Set when the game called System.exit, which the driver stops so the run goes on. */
+    public static volatile boolean exitRequested;
+    private static volatile boolean driving;
+
+    @SuppressWarnings("removal")
     public GameDriver() {
+        exitRequested = false;
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                if (!driving) {
+                    return;
+                }
+                exitRequested = true;
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+        });
         // The device's decoder would report the music's length; Robolectric's MediaPlayer needs it given.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         controller = Robolectric.buildActivity(GameHost.class).setup();
@@ -42,8 +62,13 @@ public final class GameDriver {
     }
 
     public void frames(int count) {
-        for (int i = 0; i < count; i++) {
-            ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+        driving = true;
+        try {
+            for (int i = 0; i < count; i++) {
+                ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+            }
+        } finally {
+            driving = false;
         }
     }
 
@@ -121,6 +146,9 @@ public final class GameDriver {
 
     /** The current screen, and the overlay on top of it where one is up. */
     public String screen() {
+        if (exitRequested) {
+            return "exited";
+        }
         Object current = field(screens(), "currentScreen");
         if (current == null) {
             return "none";

@@ -6,15 +6,13 @@ import android.view.MotionEvent;
  * Touch input for up to 4 pointers (slot = MotionEvent pointer id; ids 4 and up are ignored).
  * onTouchEvent (UI thread) records events into a pending buffer; update() (game tick) copies it
  * into the snapshot the getters read and empties it, so a second update() in the same frame sees
- * no downs or ups. A down and an up of the same finger between two updates are both reported.
- * Coordinates are the event's view coordinates times scaleX/scaleY, which the host sets to map
- * the view onto the logical 534 x 320 screen.
+ * no downs, moves or ups. A down and an up of the same finger between two updates are both
+ * reported. A finger held still reports nothing new: an overlay that takes the first update() of a
+ * frame (the help screen) thereby keeps a finger held on it from reaching the buttons under it.
+ * Coordinates are taken as given: the view already maps touches onto the logical 534 x 320 screen.
  */
 public final class GestureHandler {
     private static final int SLOTS = 4;
-
-    /** View-to-logical scale, set by the host (default 1). */
-    public static float scaleX = 1f, scaleY = 1f;
 
     /**
      * false drops pending events and held fingers, and ignores the rest of the current gesture;
@@ -22,7 +20,7 @@ public final class GestureHandler {
      */
     public volatile boolean enabled = true;
 
-    /** movePointers[i] == i while finger i is down at snapshot time, else -1. */
+    /** movePointers[i] == i when finger i moved since the last update and is still down, else -1. */
     public final int[] movePointers = {-1, -1, -1, -1};
 
     private final int[] downIds = {-1, -1, -1, -1};
@@ -33,7 +31,7 @@ public final class GestureHandler {
 
     // Pending side, guarded by this.
     private final boolean[] pendDown = new boolean[SLOTS], pendUp = new boolean[SLOTS];
-    private final boolean[] held = new boolean[SLOTS];
+    private final boolean[] held = new boolean[SLOTS], pendMove = new boolean[SLOTS];
     private final int[] pDownX = new int[SLOTS], pDownY = new int[SLOTS];
     private final int[] curX = new int[SLOTS], curY = new int[SLOTS];
     private final int[] pUpX = new int[SLOTS], pUpY = new int[SLOTS];
@@ -47,7 +45,7 @@ public final class GestureHandler {
             downIds[i] = pendDown[i] ? i : -1;
             downXs[i] = pDownX[i];
             downYs[i] = pDownY[i];
-            movePointers[i] = held[i] ? i : -1;
+            movePointers[i] = held[i] && pendMove[i] ? i : -1;
             moveXs[i] = curX[i];
             moveYs[i] = curY[i];
             upIds[i] = pendUp[i] ? i : -1;
@@ -55,6 +53,7 @@ public final class GestureHandler {
             upYs[i] = pUpY[i];
             pendDown[i] = false;
             pendUp[i] = false;
+            pendMove[i] = false;
         }
     }
 
@@ -73,7 +72,7 @@ public final class GestureHandler {
                 int idx = e.getActionIndex();
                 int id = e.getPointerId(idx);
                 if (id < SLOTS) {
-                    int x = (int) (e.getX(idx) * scaleX), y = (int) (e.getY(idx) * scaleY);
+                    int x = (int) e.getX(idx), y = (int) e.getY(idx);
                     pendDown[id] = true;
                     held[id] = true;
                     pDownX[id] = curX[id] = x;
@@ -85,8 +84,9 @@ public final class GestureHandler {
                 for (int idx = 0; idx < e.getPointerCount(); idx++) {
                     int id = e.getPointerId(idx);
                     if (id < SLOTS && held[id]) {
-                        curX[id] = (int) (e.getX(idx) * scaleX);
-                        curY[id] = (int) (e.getY(idx) * scaleY);
+                        curX[id] = (int) e.getX(idx);
+                        curY[id] = (int) e.getY(idx);
+                        pendMove[id] = true;
                     }
                 }
                 break;
@@ -95,7 +95,7 @@ public final class GestureHandler {
                 int idx = e.getActionIndex();
                 int id = e.getPointerId(idx);
                 if (id < SLOTS && held[id]) {
-                    release(id, (int) (e.getX(idx) * scaleX), (int) (e.getY(idx) * scaleY));
+                    release(id, (int) e.getX(idx), (int) e.getY(idx));
                 }
                 break;
             }
@@ -122,6 +122,7 @@ public final class GestureHandler {
         for (int i = 0; i < SLOTS; i++) {
             pendDown[i] = false;
             pendUp[i] = false;
+            pendMove[i] = false;
             held[i] = false;
         }
     }
