@@ -13,7 +13,7 @@ public final class a_2 {
     public static final a_2 a = new a_2();
 
     /** Time between two "new ad" signals. */
-    public static final long REFRESH_MS = 60000;
+    public static final long REFRESH_MS = 30000;
 
     private Handler handler;
     private Runnable listener;

@@ -10,8 +10,9 @@ import android.widget.TextView;
 import com.google.ads.a_2;
 
 /**
- * Controls the ad banner: a full-width view at the top of the host layout showing the ad stand-in
- * (a plain "AD" strip, a_2.a.b() dp high). Screens show or hide it, move it with layout params and
+ * Controls the ad banner: a view at the top right of the host layout showing the ad stand-in (a
+ * plain "AD" strip, 320 x a_2.a.b() dp, the legacy banner size). It sits at leftMargin so the left
+ * of the screen (world icon, left HUD) stays clear; the HUD's right part moves down under it. Screens show or hide it, move it with layout params and
  * read its size; the ad stand-in raises the "new ad arrived" flag that starts the in-game slide.
  * All calls run on the main thread.
  */
@@ -21,8 +22,10 @@ public final class AdBanner {
     public final RelativeLayout.LayoutParams defaultLayout;
     /** The params applied last; refresh() applies them again. */
     public RelativeLayout.LayoutParams layoutParams;
-    /** Left margin of the banner, pixels. */
-    public int leftMargin = 0;
+    /** Banner width in dp (the 320 x 50 banner). */
+    public static final int WIDTH_DP = 320;
+    /** Left margin of the banner, pixels: the banner ends at the right edge of the screen. */
+    public int leftMargin;
     /** Banner height, pixels. */
     public final int adHeight;
     /** Top margin of the banner at rest in game: parked just above the screen. */
@@ -34,6 +37,8 @@ public final class AdBanner {
     public AdBanner(Context context) {
         float density = context.getResources().getDisplayMetrics().density;
         this.adHeight = Math.round(a_2.a.b() * density);
+        int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+        this.leftMargin = Math.max(0, screenWidth - Math.round(WIDTH_DP * density));
         this.offsetY = -this.adHeight;
         TextView strip = new TextView(context);
         strip.setText("AD");
@@ -45,6 +50,7 @@ public final class AdBanner {
         this.defaultLayout = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         this.defaultLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        this.defaultLayout.leftMargin = this.leftMargin;
     }
 
     public final boolean isShown() {
@@ -92,7 +98,7 @@ public final class AdBanner {
 
     /**
      * Whether the screen leaves room beside the banner: it takes at most half the host layout's
-     * width. The default banner spans the whole width, so this is false unless a layout narrows it.
+     * width (a 320 dp banner on a screen at least 640 dp wide).
      */
     public final boolean isWideLayout() {
         if (!(this.view.getParent() instanceof View)) {

@@ -20,6 +20,7 @@ import com.dalretec.gbd.graphics.BitmapFont;
 import com.dalretec.gbd.graphics.Graphics;
 import com.dalretec.gbd.utils.h;
 import com.game.BMX_Boy.engine.ScreenManager;
+import com.game.BMX_Boy.gameplay.SoundControl;
 
 /**
  * The launcher Activity: sets up the engine, lays out the game view under the ad banner, runs the
@@ -58,6 +59,8 @@ public final class GameHost extends Activity {
         Engine.files = new GameFiles(getAssets());
         Engine.audio = new SoundManager();
         Engine.audio.init();
+        // The new audio engine plays no track yet.
+        SoundControl.stopMusic();
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         Engine.graphics = new Graphics();
         Engine.font = new BitmapFont();

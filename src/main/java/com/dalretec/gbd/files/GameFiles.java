@@ -5,9 +5,9 @@ import android.content.res.AssetManager;
 import com.dalretec.gbd.files.asset.AssetGameFile;
 
 /**
- * Opens game files by path. Every path names an asset of the APK.
+ * Opens game files by path. Every path names an asset of the APK (tests may serve other files).
  */
-public final class GameFiles {
+public class GameFiles {
 	private final AssetManager assets;
 
 	public GameFiles(AssetManager assets) {
@@ -15,7 +15,7 @@ public final class GameFiles {
 	}
 
 	/** Returns the asset at path; repeated slashes ("audio//x.wav") are collapsed. */
-	public final GameFile get(String path) {
+	public GameFile get(String path) {
 		return new AssetGameFile(assets, path);
 	}
 }
