@@ -12,8 +12,9 @@ import com.google.ads.a_2;
 /**
  * Controls the ad banner: a view at the top right of the host layout showing the ad stand-in (a
  * plain "AD" strip, 320 x a_2.a.b() dp, the legacy banner size). It sits at leftMargin so the left
- * of the screen (world icon, left HUD) stays clear; the HUD's right part moves down under it. Screens show or hide it, move it with layout params and
- * read its size; the ad stand-in raises the "new ad arrived" flag that starts the in-game slide.
+ * of the screen (world icon, left HUD) stays clear; the HUD's right part moves down under it.
+ * Screens show or hide it, move it with layout params and read its size; the ad stand-in raises
+ * the "new ad arrived" flag that starts the in-game slide.
  * All calls run on the main thread.
  */
 public final class AdBanner {
@@ -62,7 +63,10 @@ public final class AdBanner {
         this.view.setVisibility(shown ? View.VISIBLE : View.GONE);
     }
 
-    /** Makes params current and applies them, even when they are the object applied last; null means defaultLayout. */
+    /**
+     * Makes params current and applies them, even when they are the object applied last; null
+     * means defaultLayout.
+     */
     public final void applyLayout(RelativeLayout.LayoutParams params) {
         this.layoutParams = params != null ? params : this.defaultLayout;
         this.view.setLayoutParams(this.layoutParams);

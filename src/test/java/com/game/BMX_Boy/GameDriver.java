@@ -52,7 +52,9 @@ public final class GameDriver {
             }
         });
         // The device's decoder would report the music's length; Robolectric's MediaPlayer needs it given.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        // It is given as ten minutes: at each end of a looping track Robolectric's player piles up
+        // events that slow a long ride to a crawl.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         controller = Robolectric.buildActivity(GameHost.class).setup();
         host = controller.get();
     }
