@@ -16,11 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PhysicsTest {
     private static GameDriver riding() {
-        GameDriver game = new GameDriver();
-        game.waitSeconds(4);
-        game.screens().touchInput.loadLevel(0);
-        game.screens().setScreen(game.screens().touchInput);
-        game.waitSeconds(1);
+        GameDriver game = RideTest.atLevelOne();
         game.tap(400, 100);
         game.tap(100, 250);
         return game;

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 /** Level 1 (index 0) ridden from the start as a player would, through GameScreen as the host drives it. */
 @RunWith(RobolectricTestRunner.class)
 public class RideTest {
-    private static GameDriver atLevelOne() {
+    static GameDriver atLevelOne() {
         GameDriver game = new GameDriver();
         game.waitSeconds(4);
         // The level picker's way in.
