@@ -46,6 +46,7 @@ public final class GameView extends View {
             MotionEvent logical = MotionEvent.obtain(event);
             logical.transform(this.toLogical);
             this.host.screenManager.onTouch(logical);
+            logical.recycle();
         }
         return true;
     }
