@@ -80,6 +80,8 @@ public class RideTest {
         assertTrue(p.rider.wheel.active);
         int stars = level.hud.stars;
         assertEquals(2, stars);
+        // The HUD's coin counter.
+        assertEquals(6, field(level.hud, "coins"));
 
         // Crates, then no jump: the second hazard knocks the rider down.
         jumpAt(game, 5999);
@@ -89,6 +91,7 @@ public class RideTest {
         until(game, () -> p.mode == -1, 5);
         assertEquals(p.checkpoint.x, p.x);
         assertEquals(stars, level.hud.stars);
+        assertEquals(6, field(level.hud, "coins"));
 
         game.tap(100, 250);
         jumpAt(game, 5999);
@@ -106,6 +109,7 @@ public class RideTest {
         assertEquals(1, p.rider.head.phase);
         until(game, () -> level.menu.active, 10);
         assertEquals(5, level.hud.stars);
+        assertEquals(9, field(level.hud, "coins"));
         assertEquals("GameScreen level 0 (result menu)", game.screen());
     }
 

@@ -18,7 +18,6 @@ public final class ScoreHud {
     private static int[] bonusImageIds;
     public int stars;
     public int totalScore;
-    private int totalStars;
     private int coins;
     private FloatingScore[] floatSprites;
     private MenuButton buttonSprite;
@@ -46,7 +45,6 @@ public final class ScoreHud {
     public final void reset() {
         this.stars = 0;
         this.pendingStars = 0;
-        this.totalStars = 0;
         this.pendingBonus = 0;
         this.coins = 0;
         this.totalScore = 0;
@@ -266,12 +264,12 @@ public final class ScoreHud {
     }
     
     /**
-     * The pending combo count is added to totalStars, not to stars.
+     * The pending coin count is added to coins, not to stars.
      */
     public final void commitScore() {
         this.totalScore += this.pendingPoints;
         this.stars += this.pendingStars;
-        this.totalStars += this.pendingBonus;
+        this.coins += this.pendingBonus;
         this.clearScore();
     }
     
