@@ -33,6 +33,8 @@ public final class GameDriver {
     /** Set when the game called System.exit, which the driver stops so the run goes on. */
     public static volatile boolean exitRequested;
     private static volatile boolean driving;
+    /** The game last started in this test: a new one sends it to the background, as a phone would. */
+    private static GameDriver current;
 
     @SuppressWarnings("removal")
     public GameDriver() {
@@ -55,8 +57,13 @@ public final class GameDriver {
         // It is given as ten minutes: at each end of a looping track Robolectric's player piles up
         // events that slow a long ride to a crawl.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        if (current != null && !current.host.isDestroyed()
+                && current.host.getApplication() == org.robolectric.RuntimeEnvironment.getApplication()) {
+            current.controller.pause().stop();
+        }
         controller = Robolectric.buildActivity(GameHost.class).setup();
         host = controller.get();
+        current = this;
     }
 
     public ScreenManager screens() {
