@@ -12,6 +12,7 @@ import com.game.BMX_Boy.gameplay.GameScreen;
 import com.game.BMX_Boy.ui.TrackSelectScreen;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -58,7 +59,7 @@ public final class GameDriver {
         // events that slow a long ride to a crawl.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         if (current != null && !current.host.isDestroyed()
-                && current.host.getApplication() == org.robolectric.RuntimeEnvironment.getApplication()) {
+                && current.host.getApplication() == RuntimeEnvironment.getApplication()) {
             current.controller.pause().stop();
         }
         controller = Robolectric.buildActivity(GameHost.class).setup();

@@ -20,12 +20,9 @@ public final class HeadBounce {
     }
 
     public final void show(boolean won) {
+        this.reset();
         this.active = true;
         this.phase = won ? 1 : 0;
-        this.step = 0;
-        this.timer = 0.0F;
-        this.scale = 0.0F;
-        this.alpha = 1.0F;
     }
 
     public final void endSequence() {
