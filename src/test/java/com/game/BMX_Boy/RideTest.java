@@ -40,6 +40,21 @@ public class RideTest {
         assertTrue(p.airborne);
     }
 
+    /** Rides on until the rider passes x, pedalling whenever the pedal takes; true if the rider never left the ground. */
+    private static boolean pedalTo(GameDriver game, int x) {
+        Player p = player(game);
+        boolean grounded = true;
+        for (int i = 0; i < 2000 && p.x < x && p.mode == 0; i++) {
+            if (!p.airborne && p.motion == 1 && p.speedX < 390 << 16) {
+                game.tap(100, 250);
+            } else {
+                game.frames(1);
+            }
+            grounded &= !p.airborne;
+        }
+        return grounded;
+    }
+
     private static void until(GameDriver game, java.util.function.BooleanSupplier done, double maxSeconds) {
         for (int i = 0; i < maxSeconds * 62.5 && !done.getAsBoolean(); i++) {
             game.frames(1);
@@ -97,13 +112,20 @@ public class RideTest {
         jumpAt(game, 5999);
         jumpAt(game, 7031);
         jumpAt(game, 9251);
-        // Level 0's tutorial: over the last rail play freezes until a trick.
-        until(game, () -> level.intro.triggered, 20);
+        // Level 0's tutorial, ridden at full speed: the rider stays on the ground onto the last
+        // rail, jumps from it, and play freezes in the air over it until one tap does the trick.
+        pedalTo(game, 11008);
+        assertTrue(p.speedX >> 16 > 380);
+        assertTrue(pedalTo(game, 11300));
+        assertFalse(level.intro.triggered);
+        jumpAt(game, 11300);
+        until(game, () -> level.intro.triggered, 2);
         int frozenX = p.x;
         game.waitSeconds(0.5);
         assertEquals(frozenX, p.x);
         game.tap(450, 250);
         assertFalse(level.intro.triggered);
+        assertEquals(5, p.rider.state);
         until(game, () -> p.mode == 2, 10);
         until(game, () -> p.rider.head.active, 5);
         assertEquals(1, p.rider.head.phase);
