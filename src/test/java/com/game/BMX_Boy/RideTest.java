@@ -32,20 +32,18 @@ public class RideTest {
     /** Rides on until the rider's feet pass x (a player jumps at what they see), then taps the right half. */
     private static void jumpAt(GameDriver game, int x) {
         Player p = player(game);
-        for (int i = 0; i < 2000 && p.x < x && p.mode == 0; i++) {
-            game.frames(1);
-        }
+        rideTo(game, x, false);
         assertEquals(0, p.mode);
         game.tap(450, 250);
         assertTrue(p.airborne);
     }
 
-    /** Rides on until the rider passes x, pedalling whenever the pedal takes; true if the rider never left the ground. */
-    private static boolean pedalTo(GameDriver game, int x) {
+    /** Rides on until the rider passes x, pedalling whenever the pedal takes if pedal is set; true if the rider never left the ground. */
+    private static boolean rideTo(GameDriver game, int x, boolean pedal) {
         Player p = player(game);
         boolean grounded = true;
         for (int i = 0; i < 2000 && p.x < x && p.mode == 0; i++) {
-            if (!p.airborne && p.motion == 1 && p.speedX < 390 << 16) {
+            if (pedal && !p.airborne && p.motion == 1 && p.speedX < 390 << 16) {
                 game.tap(100, 250);
             } else {
                 game.frames(1);
@@ -114,9 +112,9 @@ public class RideTest {
         jumpAt(game, 9251);
         // Level 0's tutorial, ridden at full speed: the rider stays on the ground onto the last
         // rail, jumps from it, and play freezes in the air over it until one tap does the trick.
-        pedalTo(game, 11008);
+        rideTo(game, 11008, true);
         assertTrue(p.speedX >> 16 > 380);
-        assertTrue(pedalTo(game, 11300));
+        assertTrue(rideTo(game, 11300, true));
         assertFalse(level.intro.triggered);
         jumpAt(game, 11300);
         until(game, () -> level.intro.triggered, 2);
