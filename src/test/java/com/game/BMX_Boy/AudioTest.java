@@ -72,6 +72,11 @@ public class AudioTest {
         protected void resume(int stream) {
             calls.add("resume " + stream);
         }
+
+        @Implementation
+        protected void stop(int stream) {
+            calls.add("stop " + stream);
+        }
     }
 
     @Before
@@ -159,6 +164,18 @@ public class AudioTest {
         assertTrue(RecordingSoundPool.played.isEmpty());
         SoundControl.playMusic(1); // a level start while music is off plays no track
         assertFalse(music().getState() == ShadowMediaPlayer.State.STARTED);
+
+        // Switched off while a track and a loop play: the track stops, and the loop when asked.
+        Engine.audio.setMusicEnabled(true);
+        Engine.audio.setSoundEnabled(true);
+        SoundControl.playMusic(1);
+        Engine.audio.playSound(0, 4, true, 2f);
+        Engine.audio.setMusicEnabled(false);
+        Engine.audio.setSoundEnabled(false);
+        assertFalse(music().getState() == ShadowMediaPlayer.State.STARTED);
+        RecordingSoundPool.calls.clear();
+        Engine.audio.stopStream(0);
+        assertTrue(RecordingSoundPool.calls.toString(), RecordingSoundPool.calls.contains("stop 1"));
     }
 
     @Test
@@ -174,6 +191,10 @@ public class AudioTest {
         game.controller.resume();
         assertTrue(playing("audio/music0.wav"));
         assertTrue(RecordingSoundPool.calls.toString(), RecordingSoundPool.calls.contains("resume 1"));
+        game.controller.pause();
+        SoundControl.stopMusic(); // stopped while paused: the resume leaves it stopped
+        game.controller.resume();
+        assertFalse(music().getState() == ShadowMediaPlayer.State.STARTED);
         game.controller.pause().stop().destroy();
         assertTrue(GameDriver.field(Engine.audio, "soundEngine") == null);
     }

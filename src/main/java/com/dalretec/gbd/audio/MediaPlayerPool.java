@@ -43,11 +43,12 @@ public final class MediaPlayerPool {
 
 	public final void stopPlayer(int channel) {
 		if (channel < poolSize) {
-			// Only a playing player is stopped and reset; a paused one is left as it is.
-			if (players[channel].isPlaying()) {
+			// A playing or paused player is stopped and reset, and resumeAll no longer restarts it.
+			if (players[channel].isPlaying() || resumeFlags[channel]) {
 				players[channel].stop();
 				players[channel].reset();
 			}
+			resumeFlags[channel] = false;
 		}
 	}
 

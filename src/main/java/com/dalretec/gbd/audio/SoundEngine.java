@@ -6,6 +6,7 @@ import com.dalretec.gbd.Engine;
 import com.dalretec.gbd.files.GameFile;
 import com.dalretec.gbd.files.asset.AssetGameFile;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -128,7 +129,7 @@ public final class SoundEngine {
 			data = new byte[(int) dataSize];
 			InputStream fs = file.read();
 			try {
-				fs.read(data);
+				new DataInputStream(fs).readFully(data);
 				fs.close();
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -25,7 +25,8 @@ public final class SoundManager {
 	}
 
 	public final void stopStream(int streamIndex) {
-		if (this.soundEnabled && this.soundEngine != null) {
+		// Not gated by soundEnabled, so a looping sound still stops after sound is disabled.
+		if (this.soundEngine != null) {
 			this.soundEngine.stopStream(streamIndex);
 		}
 	}
@@ -49,9 +50,8 @@ public final class SoundManager {
 
 	public final void setMusicEnabled(boolean enabled) {
 		this.musicEnabled = enabled;
-		// Only enabling stops the players. Disabling just blocks later playMusic, pauseMusic and
-		// resumeMusic calls.
-		if (enabled && this.musicPlayer != null) {
+		// Disabling stops the players and blocks later playMusic, pauseMusic and resumeMusic calls.
+		if (!enabled && this.musicPlayer != null) {
 			this.musicPlayer.stopAll();
 		}
 	}
