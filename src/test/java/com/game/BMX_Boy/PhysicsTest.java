@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.game.BMX_Boy.gameplay.GameScreen;
 import com.game.BMX_Boy.gameplay.Player;
+import com.game.BMX_Boy.level.BmxRider;
 import com.game.BMX_Boy.level.StageTable;
 
 import org.junit.Test;
@@ -70,6 +71,21 @@ public class PhysicsTest {
         step(game, 2870, 720, 0, false);
         game.frames(10);
         assertEquals(1, p.mode);
+    }
+
+    @Test
+    public void aHazardWaitsOffScreenUntilTheViewReachesIt() {
+        GameDriver game = riding();
+        GameScreen level = game.screens().touchInput;
+        BmxRider hazard = level.world.obstacles.items[4];
+        assertEquals(15, hazard.state);
+        // The view's left edge about 550 px before the hazard at 3904: inside the frame's update
+        // window (558 px), past the objects' own range (534 + 10 px), so still off screen.
+        level.player.speedX = 0;
+        step(game, 3904 - 552 + 130, 720, 0, false);
+        int ahead = 3904 - level.world.scrollX;
+        assertTrue(ahead + " px ahead", ahead > 544 && ahead <= 558);
+        assertEquals(3904, hazard.posX);
     }
 
     @Test

@@ -216,7 +216,7 @@ public final class BmxRider
         switch (this.state)
         {
             case 0:
-                if (this.posX <= this.posX + 534 + 10 && this.posX >= mapOffset - 50)
+                if (this.posX <= mapOffset + 534 + 10 && this.posX >= mapOffset - 50)
                 {
                     this.visible = 1;
                     this.animTick++;
@@ -244,7 +244,7 @@ public final class BmxRider
             default:
                 break;
             case 2:
-                if (this.posX <= this.posX + 534 + 10 && this.posX >= mapOffset - 50)
+                if (this.posX <= mapOffset + 534 + 10 && this.posX >= mapOffset - 50)
                 {
                     this.visible = 1;
 
@@ -276,12 +276,14 @@ public final class BmxRider
 
                 break;
             case 3:
-                if (this.posX > this.posX + 534 + 10 || this.posX < mapOffset - 50)
+                if (this.posX > mapOffset + 534 + 10 || this.posX < mapOffset - 50)
                 {
                     this.visible = 0;
                 }
-
-                this.visible = 1;
+                else
+                {
+                    this.visible = 1;
+                }
 
                 switch (this.phase)
                 {
@@ -296,7 +298,7 @@ public final class BmxRider
 
                 break;
             case 4:
-                if (this.posX <= this.posX + 534 + 10 && this.posX >= mapOffset - 50)
+                if (this.posX <= mapOffset + 534 + 10 && this.posX >= mapOffset - 50)
                 {
                     this.visible = 1;
 
@@ -339,7 +341,7 @@ public final class BmxRider
                 // Moving states use wider left margins than the static ones. Once posX falls below
                 // mapOffset minus the margin, the object stops moving and stays there until reset
                 // or load puts it back at its start.
-                if (this.posX <= this.posX + 534 + 10 && this.posX >= mapOffset - 70)
+                if (this.posX <= mapOffset + 534 + 10 && this.posX >= mapOffset - 70)
                 {
                     // The sound plays only when the timer is exactly 0. That holds on the first
                     // in-range update after load or reset, and again right after the timer passes
@@ -382,7 +384,7 @@ public final class BmxRider
 
                 break;
             case 6:
-                if (this.posX <= this.posX + 534 + 10 && this.posX >= mapOffset - 100)
+                if (this.posX <= mapOffset + 534 + 10 && this.posX >= mapOffset - 100)
                 {
                     if (this.soundTimer == 0.0F)
                     {
@@ -415,7 +417,7 @@ public final class BmxRider
 
                 break;
             case 7:
-                if (this.posX <= this.posX + 534 + 10 && this.posX >= mapOffset - 50)
+                if (this.posX <= mapOffset + 534 + 10 && this.posX >= mapOffset - 50)
                 {
                     this.soundTimer += deltaTime;
 
@@ -468,7 +470,7 @@ public final class BmxRider
 
                 break;
             case 11:
-                if (this.posX <= this.posX + 534 + 10 && this.posX >= mapOffset - 150)
+                if (this.posX <= mapOffset + 534 + 10 && this.posX >= mapOffset - 150)
                 {
                     if (this.soundTimer == 0.0F)
                     {
@@ -502,7 +504,7 @@ public final class BmxRider
 
                 break;
             case 10:
-                if (this.posX <= this.posX + 534 + 10 && this.posX >= mapOffset - 70)
+                if (this.posX <= mapOffset + 534 + 10 && this.posX >= mapOffset - 70)
                 {
                     if (this.soundTimer == 0.0F)
                     {
@@ -536,7 +538,7 @@ public final class BmxRider
 
                 break;
             case 12:
-                if (this.posX <= this.posX + 534 + 10 && this.posX >= mapOffset - 150)
+                if (this.posX <= mapOffset + 534 + 10 && this.posX >= mapOffset - 150)
                 {
                     if (this.soundTimer == 0.0F)
                     {
@@ -569,7 +571,7 @@ public final class BmxRider
 
                 break;
             case 13:
-                if (this.posX <= this.posX + 534 + 10 && this.posX >= mapOffset - 50)
+                if (this.posX <= mapOffset + 534 + 10 && this.posX >= mapOffset - 50)
                 {
                     this.soundTimer += deltaTime;
 
@@ -619,7 +621,7 @@ public final class BmxRider
 
                 break;
             case 14:
-                if (this.posX <= this.posX + 534 + 10 && this.posX >= mapOffset - 60)
+                if (this.posX <= mapOffset + 534 + 10 && this.posX >= mapOffset - 60)
                 {
                     if (this.soundTimer == 0.0F)
                     {
@@ -652,7 +654,7 @@ public final class BmxRider
 
                 break;
             case 15:
-                if (this.posX <= this.posX + 534 + 10 && this.posX >= mapOffset - 80)
+                if (this.posX <= mapOffset + 534 + 10 && this.posX >= mapOffset - 80)
                 {
                     if (this.soundTimer == 0.0F)
                     {
@@ -685,7 +687,7 @@ public final class BmxRider
 
                 break;
             case 16:
-                if (this.posX <= this.posX + 534 + 10 && this.posX >= mapOffset - 80)
+                if (this.posX <= mapOffset + 534 + 10 && this.posX >= mapOffset - 80)
                 {
                     if (this.soundTimer == 0.0F)
                     {
@@ -720,7 +722,7 @@ public final class BmxRider
 
                 break;
             case 17:
-                if (this.posX <= this.posX + 534 + 10 && this.posX >= mapOffset - 90)
+                if (this.posX <= mapOffset + 534 + 10 && this.posX >= mapOffset - 90)
                 {
                     if (this.soundTimer == 0.0F)
                     {
@@ -753,7 +755,7 @@ public final class BmxRider
 
                 break;
             case 18:
-                if (this.posX <= this.posX + 534 + 10 && this.posX >= mapOffset - 30)
+                if (this.posX <= mapOffset + 534 + 10 && this.posX >= mapOffset - 30)
                 {
                     this.soundTimer += deltaTime;
 

@@ -35,10 +35,11 @@ public final class StageLoader {
      */
     private static boolean loadStage(int stage) {
         boolean loaded = false;
+        InputStream asset = null;
 
         try {
             String path = stageScriptPaths[stage];
-            InputStream asset = ((Activity)Engine.context).getAssets().open(path);
+            asset = ((Activity)Engine.context).getAssets().open(path);
             DataInputStream input = new DataInputStream(asset);
             input.available();
             StageTable.stageWidths[stage] = input.readInt();
@@ -91,6 +92,14 @@ public final class StageLoader {
             loaded = true;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // A failed read closes the stream too, before the next attempt opens another.
+            try {
+                if (asset != null) {
+                    asset.close();
+                }
+            } catch (Exception e) {
+            }
         }
 
         return loaded;

@@ -400,7 +400,7 @@ public final class LevelMenu implements ScreenHandler
 	// 设置本关结算数据
 	public void setup(int level, boolean completed, boolean bonusOne, boolean bonusTwo, boolean bonusThree, int score, int best)
 	{
-		if (GameHost.adBanner.isWideLayout())
+		if (GameHost.adBanner != null && GameHost.adBanner.isWideLayout())
 		{
 			this.layoutOffset = 0;
 			if (GameHost.adBanner != null)

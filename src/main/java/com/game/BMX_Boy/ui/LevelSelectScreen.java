@@ -130,11 +130,12 @@ public final class LevelSelectScreen {
                     Slot pointAt = this.trackPath.pointAt(this.trackPath.count - 3 + i);
                     if (i != 0) {
                         n8 = (pointAt.slotId - slot.slotId) / (pointAt.slotScale - slot.slotScale);
-                        if (n8 >= 0.0f && n8 < 0.0f) {
+                        // A change of direction against the previous slope means no flick.
+                        if (n7 > 0.0f && n8 < 0.0f) {
                             n7 = 0.0f;
                             break;
                         }
-                        if (n8 < 0.0f && n8 > 0.0f) {
+                        if (n7 < 0.0f && n8 > 0.0f) {
                             n7 = 0.0f;
                             break;
                         }

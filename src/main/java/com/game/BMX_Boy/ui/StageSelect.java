@@ -175,17 +175,20 @@ public final class StageSelect {
 								continue;
 							}
 
-							prevSlope = (currentSlot.slotId - prevSlot.slotId) / (currentSlot.slotScale - prevSlot.slotScale);
+							float slope = (currentSlot.slotId - prevSlot.slotId) / (currentSlot.slotScale - prevSlot.slotScale);
 
-							if (prevSlope >= 0F && prevSlope < 0F) {
+							// A change of direction against the previous slope means no fling.
+							if (prevSlope > 0F && slope < 0F) {
 								prevSlope = 0F;
 								break;
 							}
 
-							if (prevSlope < 0F && prevSlope > 0F) {
+							if (prevSlope < 0F && slope > 0F) {
 								prevSlope = 0F;
 								break;
 							}
+
+							prevSlope = slope;
 						}
 
 						// reduce the fling slope a bit
