@@ -18,7 +18,7 @@ import com.dalretec.gbd.audio.SoundManager;
 import com.dalretec.gbd.files.GameFiles;
 import com.dalretec.gbd.graphics.BitmapFont;
 import com.dalretec.gbd.graphics.Graphics;
-import com.dalretec.gbd.utils.h;
+import com.dalretec.gbd.utils.FrameClock;
 import com.game.BMX_Boy.engine.ScreenManager;
 import com.game.BMX_Boy.gameplay.SoundControl;
 
@@ -64,7 +64,7 @@ public final class GameHost extends Activity {
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         Engine.graphics = new Graphics();
         Engine.font = new BitmapFont();
-        h.reset();
+        FrameClock.reset();
 
         RelativeLayout root = new RelativeLayout(this);
         this.view = new GameView(this);
@@ -82,7 +82,7 @@ public final class GameHost extends Activity {
 
     /** One frame: sample the clock, update the current screen, end the frame and redraw. */
     public final void frame() {
-        h.frame();
+        FrameClock.frame();
         Engine.graphics.beginFrame();
         this.screenManager.tick();
         Engine.graphics.endFrame();
@@ -104,7 +104,7 @@ public final class GameHost extends Activity {
             this.paused = false;
         }
         adBanner.start();
-        h.reset();
+        FrameClock.reset();
         if (!this.running) {
             this.running = true;
             this.loop.post(this.frameTask);

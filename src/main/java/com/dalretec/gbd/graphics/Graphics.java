@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import com.dalretec.gbd.Engine;
 import com.dalretec.gbd.graphics.screen.ScreenHandler;
 import com.dalretec.gbd.graphics.screen.Transition;
-import com.dalretec.gbd.utils.h;
+import com.dalretec.gbd.utils.FrameClock;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -232,9 +232,9 @@ public final class Graphics {
 		filling.clear();
 	}
 
-	/** Ends the frame with this frame's delta (utils.h). */
+	/** Ends the frame with this frame's delta (FrameClock). */
 	public final void endFrame() {
-		endFrame(h.a());
+		endFrame(FrameClock.delta());
 	}
 
 	/** Hands the frame's draws to render(), then advances the fade and runs its callbacks. */
@@ -283,13 +283,13 @@ public final class Graphics {
 		if (page < 0 || page >= pages.length || pages[page] == null) {
 			return;
 		}
-		int x = frames[o + 1], y = frames[o + 2], w = frames[o + 3], hgt = frames[o + 4];
+		int x = frames[o + 1], y = frames[o + 2], w = frames[o + 3], h = frames[o + 4];
 		int ax = frames[o + 5], ay = frames[o + 6];
-		if (w <= 0 || hgt <= 0) {
+		if (w <= 0 || h <= 0) {
 			return;
 		}
-		src.set(x, y, x + w, y + hgt);
-		dst.set(-ax, -ay, w - ax, hgt - ay);
+		src.set(x, y, x + w, y + h);
+		dst.set(-ax, -ay, w - ax, h - ay);
 		canvas.save();
 		canvas.translate(d.x, d.y);
 		if (d.rotDeg != 0) {

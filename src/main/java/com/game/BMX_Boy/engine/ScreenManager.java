@@ -78,7 +78,7 @@ public final class ScreenManager implements Screen {
 
     public final void tick() {
         float delta = 0.03F;
-        float rawDelta = com.dalretec.gbd.utils.h.a();
+        float rawDelta = com.dalretec.gbd.utils.FrameClock.delta();
         // elapsedTime keeps the uncapped value: a 0.05 s frame stores 0.05 here but updates with
         // 0.03.
         this.elapsedTime = rawDelta;

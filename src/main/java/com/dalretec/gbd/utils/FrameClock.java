@@ -3,14 +3,14 @@ package com.dalretec.gbd.utils;
 import android.os.SystemClock;
 
 /**
- * The frame clock. The host calls frame() once at the start of every frame; a() returns that
+ * The frame clock. The host calls frame() once at the start of every frame; delta() returns that
  * frame's delta, so any number of callers in the frame get the same value.
  */
-public final class h {
+public final class FrameClock {
 	private static long last = -1;
 	private static float delta = 0;
 
-	private h() {
+	private FrameClock() {
 	}
 
 	/** Samples the clock: the delta since the previous frame, 0 on the first frame. */
@@ -27,7 +27,7 @@ public final class h {
 	}
 
 	/** This frame's delta in seconds. */
-	public static float a() {
+	public static float delta() {
 		return delta;
 	}
 }
