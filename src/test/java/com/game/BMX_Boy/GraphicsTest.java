@@ -21,20 +21,20 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GraphicsTest {
-    /** Counts the fade ends; onB runs inside b(). */
+    /** Counts the fade ends; onFadeOut runs inside onFadeOutDone(). */
     private static final class Listener implements ScreenHandler {
-        int a, b;
-        Runnable onB = () -> { };
+        int fadeIns, fadeOuts;
+        Runnable onFadeOut = () -> { };
 
         @Override
-        public void a() {
-            a++;
+        public void onFadeInDone() {
+            fadeIns++;
         }
 
         @Override
-        public void b() {
-            b++;
-            onB.run();
+        public void onFadeOutDone() {
+            fadeOuts++;
+            onFadeOut.run();
         }
     }
 
@@ -65,26 +65,26 @@ public class GraphicsTest {
         g.setScreen(l);
         g.startTransition(Transition.FadeInFromBlack, 0.3f);
         g.endFrame(0.2f);
-        assertEquals(0, l.a);
+        assertEquals(0, l.fadeIns);
         assertEquals(1 / 3f, g.fadeAlpha(), 0.01f);
         g.endFrame(0.2f);
         g.endFrame(0.2f);
-        assertEquals(1, l.a);
-        assertEquals(0, l.b);
+        assertEquals(1, l.fadeIns);
+        assertEquals(0, l.fadeOuts);
         assertEquals(0, g.fadeAlpha(), 0);
 
-        // A fade-out's b() that starts the next fade keeps the screen black until it runs.
-        l.onB = () -> g.startTransition(Transition.FadeInFromBlack, 0.5f);
+        // A fade-out end that starts the next fade keeps the screen black until it runs.
+        l.onFadeOut = () -> g.startTransition(Transition.FadeInFromBlack, 0.5f);
         g.startTransition(Transition.FadeOutToBlack, 0.3f);
         g.endFrame(0.31f);
         g.endFrame(0f);
-        assertEquals(1, l.b);
+        assertEquals(1, l.fadeOuts);
         assertEquals(1, g.fadeAlpha(), 0);
         // One that starts none clears the overlay rather than leave the screen black.
-        l.onB = () -> { };
+        l.onFadeOut = () -> { };
         g.startTransition(Transition.FadeOutToBlack, 0.3f);
         g.endFrame(0.4f);
-        assertEquals(2, l.b);
+        assertEquals(2, l.fadeOuts);
         assertEquals(0, g.fadeAlpha(), 0);
     }
 

@@ -205,10 +205,10 @@ public final class Graphics {
 			return;
 		}
 		if (done == Transition.FadeInFromBlack) {
-			screen.a();
+			screen.onFadeInDone();
 		} else {
 			int before = fadesStarted;
-			screen.b();
+			screen.onFadeOutDone();
 			// A fade-out nobody follows with a fade-in would leave the screen black for good.
 			if (fadesStarted == before) {
 				overlay = 0;

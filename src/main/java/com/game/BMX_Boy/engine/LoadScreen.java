@@ -36,7 +36,7 @@ public final class LoadScreen implements Screen, ScreenHandler {
 
     // Loads sprites and sounds
     @Override
-    public final void a() {
+    public final void onFadeInDone() {
         // Runs once per load cycle; loadSaveData clears the flag again.
         if (!this.adsInitialized) {
             com.MoreGames.API.d.a((Activity) Engine.context);
@@ -86,7 +86,7 @@ public final class LoadScreen implements Screen, ScreenHandler {
 
     // Moves on to the menu screen
     @Override
-    public final void b() {
+    public final void onFadeOutDone() {
         this.screenManager.switchTo(1);
     }
 

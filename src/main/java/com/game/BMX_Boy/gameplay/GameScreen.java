@@ -132,7 +132,7 @@ public final class GameScreen implements Screen, ScreenHandler {
    }
 
    @Override
-   public final void a() {
+   public final void onFadeInDone() {
       this.phase = 0;
    }
 
@@ -1091,7 +1091,7 @@ public final class GameScreen implements Screen, ScreenHandler {
    }
 
    @Override
-   public final void b() {
+   public final void onFadeOutDone() {
       switch(this.phase) {
       case 2:
          this.restartLevel();

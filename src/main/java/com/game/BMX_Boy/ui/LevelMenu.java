@@ -95,7 +95,7 @@ public final class LevelMenu implements ScreenHandler
 	}
 
 	/**
-	 * This registers the menu for the fade callbacks, so b() carries out the choice once the
+	 * Registers the menu for the fade callbacks, so onFadeOutDone() carries out the choice once the
 	 * screen is black.
 	 */
 	private void exitWithFade()
@@ -562,7 +562,7 @@ public final class LevelMenu implements ScreenHandler
 		}
 		if (this.levelCompleted)
 		{
-			// Only a first clear counts. scoreChanged tells b() to check the total-cleared
+			// Only a first clear counts. scoreChanged has onFadeOutDone() check the total-cleared
 			// milestone.
 			if (!SaveData.levelCleared[level])
 			{
@@ -717,13 +717,13 @@ public final class LevelMenu implements ScreenHandler
 	}
 
 	@Override
-	public void a()
+	public void onFadeInDone()
 	{
 	}
 
 	// 淡出结束后执行所选操作
 	@Override
-	public void b()
+	public void onFadeOutDone()
 	{
 		// The total-cleared milestone is checked only on the run that raised the count.
 		if ((this.levelCompleted) && (this.scoreChanged))

@@ -49,7 +49,7 @@ public final class MainMenuScreen implements Screen, ScreenHandler
     }
 
     @Override
-    public final void a()
+    public final void onFadeInDone()
     {
         // Clears the transition flag, so input is handled again.
         this.transitioning = false;
@@ -198,7 +198,7 @@ public final class MainMenuScreen implements Screen, ScreenHandler
     }
 
     @Override
-    public final void b()
+    public final void onFadeOutDone()
     {
         // Hands over to the overlay screen, opened with the last saved selection.
         this.transitioning = false;

@@ -47,7 +47,7 @@ public final class StageSelectScreen implements ScreenHandler {
     }
 
     @Override
-    public final void a() {
+    public final void onFadeInDone() {
     }
 
     /**
@@ -110,7 +110,7 @@ public final class StageSelectScreen implements ScreenHandler {
     }
 
     @Override
-    public final void b() {
+    public final void onFadeOutDone() {
         this.active = false;
         // Carries out the action queued in update(). With -1 (the back path or no choice), nothing
         // happens.

@@ -13,7 +13,7 @@ import com.dalretec.gbd.graphics.screen.ScreenHandler;
 
 /**
  * Menu screen with two modes: 0 shows the stage menu and 1 the level menu. While busy (set during
- * fades) no menu update runs; a() clears the flag.
+ * fades) no menu update runs; onFadeInDone() clears the flag.
  */
 public final class TrackSelectScreen implements Screen, ScreenHandler {
     private ScreenManager owner;
@@ -35,7 +35,7 @@ public final class TrackSelectScreen implements Screen, ScreenHandler {
     }
 
     @Override
-    public final void a() {
+    public final void onFadeInDone() {
         this.busy = false;
     }
 
@@ -134,7 +134,7 @@ public final class TrackSelectScreen implements Screen, ScreenHandler {
     }
 
     @Override
-    public final void b() {
+    public final void onFadeOutDone() {
         // Acts on the code left by update: either leave the menus, or start the level given in the
         // low byte of the level menu's result.
         switch (this.mode) {

@@ -6,8 +6,8 @@ package com.dalretec.gbd.graphics.screen;
  */
 public interface ScreenHandler {
 	/** A FadeInFromBlack has finished: the screen is fully visible. */
-	void a();
+	void onFadeInDone();
 
 	/** A FadeOutToBlack has finished: the screen is black; run the queued action. */
-	void b();
+	void onFadeOutDone();
 }
