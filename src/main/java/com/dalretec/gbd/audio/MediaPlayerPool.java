@@ -96,7 +96,7 @@ public final class MediaPlayerPool {
 	/**
 	 * Must be the last call: players is null afterwards.
 	 */
-	public final void release2() {
+	public final void release() {
 		if (players != null) {
 			for (int i = 0; i < poolSize; ++i) {
 				if (players[i].isPlaying()) {

@@ -61,9 +61,9 @@ public class OpenSLSoundPool implements SoundBackend {
 	private static native int nativeRelease();
 
 	@Override
-	public final int play(int sound, float volume, float rate, int loop) {
+	public final int play(int sound, float leftVolume, float rightVolume, int loop) {
 		// Only a loop count of -1 loops forever; any other count plays once.
-		return nativePlay(sound, volume, (loop == -1), 1f);
+		return nativePlay(sound, leftVolume, (loop == -1), 1f);
 	}
 
 	@Override

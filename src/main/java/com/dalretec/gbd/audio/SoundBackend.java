@@ -7,7 +7,7 @@ import android.content.res.AssetFileDescriptor;
  * stream methods.
  */
 public interface SoundBackend {
-	public int play(int sound, float volume, float pan, int loop);
+	public int play(int sound, float leftVolume, float rightVolume, int loop);
 
 	public int load(AssetFileDescriptor fd);
 

@@ -101,19 +101,19 @@ public final class SoundEngine {
 		}
 	}
 
-	public final void playSound(int streamIndex, int soundIndex, boolean loop, float pitchVar) {
+	public final void playSound(int streamIndex, int soundIndex, boolean loop, float volume) {
 		// Whatever plays on this index is stopped first, so each index holds one sound at a time.
 		stopStream(streamIndex);
 		if (streamIndex < maxStreams && slots[soundIndex].handle != -1) {
 			if (slots[soundIndex].backend == 0) {
-				// pitchVar is passed as both volume arguments; -1 loops forever and 0 plays once.
-				streams[streamIndex].streamId = primaryBackend.play(slots[soundIndex].handle, pitchVar, pitchVar, !loop ? 0 : -1);
+				// volume is passed for both channels; -1 loops forever and 0 plays once.
+				streams[streamIndex].streamId = primaryBackend.play(slots[soundIndex].handle, volume, volume, !loop ? 0 : -1);
 				streams[streamIndex].backend = 0;
 			} else if (nativeBackend != null) {
-				streams[streamIndex].streamId = nativeBackend.play(slots[soundIndex].handle, pitchVar, pitchVar, !loop ? 0 : -1);
+				streams[streamIndex].streamId = nativeBackend.play(slots[soundIndex].handle, volume, volume, !loop ? 0 : -1);
 				streams[streamIndex].backend = 1;
 			} else {
-				streams[streamIndex].streamId = primaryBackend.play(slots[soundIndex].handle, pitchVar, pitchVar, !loop ? 0 : -1);
+				streams[streamIndex].streamId = primaryBackend.play(slots[soundIndex].handle, volume, volume, !loop ? 0 : -1);
 				streams[streamIndex].backend = 0;
 			}
 		}

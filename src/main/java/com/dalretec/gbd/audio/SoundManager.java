@@ -32,13 +32,13 @@ public final class SoundManager {
 	}
 
 	public final void playSound(int streamIndex, int soundIndex) {
-		// Defaults: no loop, and pitchVar 1.
+		// Defaults: no loop, and volume 1.
 		playSound(streamIndex, soundIndex, false, 1);
 	}
 
-	public final void playSound(int streamIndex, int soundIndex, boolean loop, float pitchVar) {
+	public final void playSound(int streamIndex, int soundIndex, boolean loop, float volume) {
 		if (this.soundEnabled && this.soundEngine != null) {
-			this.soundEngine.playSound(streamIndex, soundIndex, loop, pitchVar);
+			this.soundEngine.playSound(streamIndex, soundIndex, loop, volume);
 		}
 	}
 
@@ -113,7 +113,7 @@ public final class SoundManager {
 	 */
 	public final void release() {
 		if (this.musicPlayer != null) {
-			this.musicPlayer.release2();
+			this.musicPlayer.release();
 			this.musicPlayer = null;
 		}
 		if (this.soundEngine != null) {

@@ -1,6 +1,7 @@
 package com.dalretec.gbd.audio;
 
 import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
 import android.media.SoundPool;
 
 public final class SoundPoolBackend implements SoundBackend {
@@ -9,13 +10,13 @@ public final class SoundPoolBackend implements SoundBackend {
 	public SoundPoolBackend() {
 		// At most 10 simultaneous streams, on stream type 3 (AudioManager.STREAM_MUSIC), with
 		// sample-rate quality 0.
-		this.pool = new SoundPool(10, 3, 0);
+		this.pool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
 	}
 
 	@Override
-	public final int play(int sound, float volume, float pan, int loop) {
-		// volume becomes the left and pan the right volume; priority is 1 and rate is 1.
-		return this.pool.play(sound, volume, pan, 1, loop, 1);
+	public final int play(int sound, float leftVolume, float rightVolume, int loop) {
+		// Priority is 1 and rate is 1.
+		return this.pool.play(sound, leftVolume, rightVolume, 1, loop, 1);
 	}
 
 	@Override
