@@ -36,7 +36,7 @@ public final class LevelSelectScreen {
      */
     private float scrollX;
     private TouchHistory trackPath;
-    private float swipeOffset;
+    private float elapsed;
     private float scrollVelocity;
     private int selectedPage;
     private MenuButton[] levelItems;
@@ -70,223 +70,223 @@ public final class LevelSelectScreen {
         this.layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
     }
     
-    public final void update(final float tickCount) {
+    public final void update(final float delta) {
         if (this.finished) {
             return;
         }
-        this.swipeOffset += tickCount;
-        // n and n2 are the touch position. n3 is the action: 0 down, 1 move, 2 up, -1 none this
+        this.elapsed += delta;
+        // touchX and touchY are the touch position; touchAction: 0 down, 1 move, 2 up, -1 none this
         // frame.
-        int n = -1;
-        int n2 = -1;
-        int n3 = -1;
+        int touchX = -1;
+        int touchY = -1;
+        int touchAction = -1;
         ScreenManager.keyHandler.update();
         ScreenManager.gestureHandler.update();
         if (ScreenManager.gestureHandler.downPointer(0) != -1) {
-            n = ScreenManager.gestureHandler.downX(0);
-            n2 = ScreenManager.gestureHandler.downY(0);
-            n3 = 0;
-            this.swipeOffset = 0.0f;
+            touchX = ScreenManager.gestureHandler.downX(0);
+            touchY = ScreenManager.gestureHandler.downY(0);
+            touchAction = 0;
+            this.elapsed = 0.0f;
             this.trackPath.reset();
-            this.trackPath.addPoint(n, n2, this.swipeOffset);
+            this.trackPath.addPoint(touchX, touchY, this.elapsed);
             // A new press starts tolerance at 20. It drops to 2 once a second point is recorded.
             this.trackPath.tolerance = 20;
         }
         else if (ScreenManager.gestureHandler.movePointers[0] != -1) {
-            n = ScreenManager.gestureHandler.moveX(0);
-            n2 = ScreenManager.gestureHandler.moveY(0);
-            n3 = 1;
-            final int addPoint = this.trackPath.addPoint(n, n2, this.swipeOffset);
+            touchX = ScreenManager.gestureHandler.moveX(0);
+            touchY = ScreenManager.gestureHandler.moveY(0);
+            touchAction = 1;
+            final int dragDelta = this.trackPath.addPoint(touchX, touchY, this.elapsed);
             if (this.trackPath.count == 2) {
                 this.trackPath.tolerance = 2;
             }
             // The finger only drags the strip when no snap animation is running.
             if (this.dragState == 0) {
-                this.scrollX += addPoint;
+                this.scrollX += dragDelta;
             }
         }
         if (ScreenManager.gestureHandler.upPointer(0) != -1) {
-            n = ScreenManager.gestureHandler.upX(0);
-            n2 = ScreenManager.gestureHandler.upY(0);
+            touchX = ScreenManager.gestureHandler.upX(0);
+            touchY = ScreenManager.gestureHandler.upY(0);
             // Nearest page from the scroll position, rounding up above one half. Example: scrollX
-            // -300 gives 0.56, which rounds to page 1, and n5 records the round-up.
-            float n4 = -this.scrollX / 534.0f;
-            int n5 = 0;
-            if (n4 - (int)n4 > 0.5f) {
-                ++n4;
-                n5 = 1;
+            // -300 gives 0.56, which rounds to page 1, and roundedUp records the round-up.
+            float pagePosition = -this.scrollX / 534.0f;
+            int roundedUp = 0;
+            if (pagePosition - (int)pagePosition > 0.5f) {
+                ++pagePosition;
+                roundedUp = 1;
             }
-            float n6 = (int)n4;
+            float targetPage = (int)pagePosition;
             // During a snap animation the release keeps the page already chosen.
             if (this.dragState != 0) {
-                n6 = (float)this.selectedPage;
+                targetPage = this.selectedPage;
             }
-            float n7 = 0.0f;
+            float flickSpeed = 0.0f;
             // swipe speed estimated from the last three touch samples
             if (this.trackPath.count >= 3) {
-                Slot slot = null;
-                float n8 = 0.0f;
+                Slot oldest = null;
+                float slope = 0.0f;
                 for (int i = 0; i < 3; ++i) {
-                    Slot pointAt = this.trackPath.pointAt(this.trackPath.count - 3 + i);
+                    Slot point = this.trackPath.pointAt(this.trackPath.count - 3 + i);
                     if (i != 0) {
-                        n8 = (pointAt.slotId - slot.slotId) / (pointAt.slotScale - slot.slotScale);
+                        slope = (point.slotId - oldest.slotId) / (point.slotScale - oldest.slotScale);
                         // A change of direction against the previous slope means no flick.
-                        if (n7 > 0.0f && n8 < 0.0f) {
-                            n7 = 0.0f;
+                        if (flickSpeed > 0.0f && slope < 0.0f) {
+                            flickSpeed = 0.0f;
                             break;
                         }
-                        if (n7 < 0.0f && n8 > 0.0f) {
-                            n7 = 0.0f;
+                        if (flickSpeed < 0.0f && slope > 0.0f) {
+                            flickSpeed = 0.0f;
                             break;
                         }
-                        n7 = n8;
+                        flickSpeed = slope;
                         // measured from the oldest of the three samples
-                        pointAt = slot;
+                        point = oldest;
                     }
-                    slot = pointAt;
+                    oldest = point;
                 }
                 // A flick speed scaled to 88% and truncated toward zero: 100 becomes 88, -7.5
                 // becomes -6.
-                n7 = (float)(int)(n7 * 0.88f);
+                flickSpeed = (int)(flickSpeed * 0.88f);
             }
-            float n13 = 0.0f;
-            Label_0497: {
-                // A flick moves at most one page past the rounded page. n5 undoes the round-up so
+            float startSpeed = 0.0f;
+            pickSpeed: {
+                // A flick moves at most one page past the rounded page; roundedUp undoes that so
                 // one flick does not skip twice. While animating, a flick against the current
                 // direction moves one page and takes the faster of the two speeds.
-                if (n7 > 0.0f) {
+                if (flickSpeed > 0.0f) {
                     if (this.dragState == 0) {
-                        if (n5 != 0) {
-                            --n6;
+                        if (roundedUp != 0) {
+                            --targetPage;
                         }
-                        n13 = n7;
-                        break Label_0497;
+                        startSpeed = flickSpeed;
+                        break pickSpeed;
                     }
                     if (this.dragState == 1) {
-                        n13 = this.scrollVelocity;
-                        break Label_0497;
+                        startSpeed = this.scrollVelocity;
+                        break pickSpeed;
                     }
                     if (this.dragState == 2) {
-                        --n6;
-                        n13 = n7;
-                        if (n7 < this.scrollVelocity) {
-                            n13 = this.scrollVelocity;
-                            break Label_0497;
+                        --targetPage;
+                        startSpeed = flickSpeed;
+                        if (flickSpeed < this.scrollVelocity) {
+                            startSpeed = this.scrollVelocity;
+                            break pickSpeed;
                         }
-                        break Label_0497;
+                        break pickSpeed;
                     }
                 }
-                else if (n7 < 0.0f) {
+                else if (flickSpeed < 0.0f) {
                     if (this.dragState == 0) {
-                        if (n5 == 0) {
-                            ++n6;
+                        if (roundedUp == 0) {
+                            ++targetPage;
                         }
-                        n13 = n7;
-                        break Label_0497;
+                        startSpeed = flickSpeed;
+                        break pickSpeed;
                     }
                     if (this.dragState == 2) {
-                        n13 = this.scrollVelocity;
-                        break Label_0497;
+                        startSpeed = this.scrollVelocity;
+                        break pickSpeed;
                     }
                     if (this.dragState == 1) {
-                        ++n6;
-                        n13 = n7;
-                        if (n7 > this.scrollVelocity) {
-                            n13 = this.scrollVelocity;
-                            break Label_0497;
+                        ++targetPage;
+                        startSpeed = flickSpeed;
+                        if (flickSpeed > this.scrollVelocity) {
+                            startSpeed = this.scrollVelocity;
+                            break pickSpeed;
                         }
-                        break Label_0497;
+                        break pickSpeed;
                     }
                 }
                 // No flick: keep the current animation speed.
-                n13 = this.scrollVelocity;
+                startSpeed = this.scrollVelocity;
             }
             // Only pages 0 and 1 exist. Overshooting either end snaps back with a start speed of
             // ±100. A positive `scrollX` (dragged right of page 0) counts as overshoot.
-            if (n6 < 0.0f || -this.scrollX < 0.0f) {
-                n13 = -100.0f;
-                n6 = 0.0f;
+            if (targetPage < 0.0f || -this.scrollX < 0.0f) {
+                startSpeed = -100.0f;
+                targetPage = 0.0f;
             }
-            else if (n6 >= 2.0f) {
-                n13 = 100.0f;
-                n6 = (float)1;
+            else if (targetPage >= 2.0f) {
+                startSpeed = 100.0f;
+                targetPage = 1;
             }
-            this.selectedPage = (int)n6;
-            final float n9 = -(n6 * 534.0f);
+            this.selectedPage = (int)targetPage;
+            final float targetX = -(targetPage * 534.0f);
             // Choose the animation direction toward the target. The start speed is clamped so it
             // never points away from the target. A release exactly on the target leaves dragState
             // at 0.
-            if (n9 < this.scrollX) {
-                float n10;
-                if (n13 > 0.0f) {
-                    n10 = 0.0f;
-                }
-                else {
-                    n10 = n13;
-                }
-                this.scrollVelocity = n10;
-                this.dragState = 1;
-                n3 = 2;
-            }
-            else if (n9 > this.scrollX) {
+            if (targetX < this.scrollX) {
                 float scrollVelocity;
-                if (n13 < 0.0f) {
+                if (startSpeed > 0.0f) {
                     scrollVelocity = 0.0f;
                 }
                 else {
-                    scrollVelocity = n13;
+                    scrollVelocity = startSpeed;
+                }
+                this.scrollVelocity = scrollVelocity;
+                this.dragState = 1;
+                touchAction = 2;
+            }
+            else if (targetX > this.scrollX) {
+                float scrollVelocity;
+                if (startSpeed < 0.0f) {
+                    scrollVelocity = 0.0f;
+                }
+                else {
+                    scrollVelocity = startSpeed;
                 }
                 this.scrollVelocity = scrollVelocity;
                 this.dragState = 2;
-                n3 = 2;
+                touchAction = 2;
             }
             else {
-                n3 = 2;
+                touchAction = 2;
             }
         }
-        // n12 becomes nonzero once a result is chosen; the loop then stops, so only one level is
+        // result becomes nonzero once a level is chosen; the loop then stops, so only one level is
         // taken per frame.
-        int n11;
-        int n12;
-        for (n11 = 0, n12 = 0; n11 < 30 && n12 == 0; ++n11) {
+        int item;
+        int result;
+        for (item = 0, result = 0; item < 30 && result == 0; ++item) {
             // The release handling above runs first. A release that starts a snap has already set
             // dragState, so a swipe never also selects the level under the finger.
             if (this.dragState != 0) {
-                this.levelItems[n11].highlight = 0;
-                this.levelItems[n11].pressState = 0;
+                this.levelItems[item].highlight = 0;
+                this.levelItems[item].pressState = 0;
             }
-            else if (this.levelItems[n11].state != -1 && this.levelItems[n11].contains(n - (int)this.scrollX, n2)) {
-                if (n3 == 1 || n3 == 0) {
-                    this.levelItems[n11].highlight = 1;
-                    if (n3 == 0) {
-                        this.levelItems[n11].pressState = 1;
+            else if (this.levelItems[item].state != -1 && this.levelItems[item].contains(touchX - (int)this.scrollX, touchY)) {
+                if (touchAction == 1 || touchAction == 0) {
+                    this.levelItems[item].highlight = 1;
+                    if (touchAction == 0) {
+                        this.levelItems[item].pressState = 1;
                     }
                 }
-                else if (n3 == 2) {
-                    this.levelItems[n11].highlight = 0;
-                    if (this.levelItems[n11].pressState == 1) {
+                else if (touchAction == 2) {
+                    this.levelItems[item].highlight = 0;
+                    if (this.levelItems[item].pressState == 1) {
                         // Bit 8 marks a level choice and the low bits carry the global index.
                         // Example: world 1, item 4 gives 256 | 34 = 290. The index must stay below
                         // 256 to keep the flag bit separate.
-                        n12 = 256;
-                        n12 |= this.worldIndex * 30 + n11;
+                        result = 256;
+                        result |= this.worldIndex * 30 + item;
                     }
-                    this.levelItems[n11].pressState = 0;
+                    this.levelItems[item].pressState = 0;
                 }
             }
-            else if (n3 >= 0) {
-                this.levelItems[n11].highlight = 0;
-                this.levelItems[n11].pressState = 0;
+            else if (touchAction >= 0) {
+                this.levelItems[item].highlight = 0;
+                this.levelItems[item].pressState = 0;
             }
         }
         final float scrollX = this.scrollX;
-        final float n14 = -this.selectedPage * 534;
+        final float targetX = -this.selectedPage * 534;
         final int dragState = this.dragState;
-        Label_1034: {
+        animate: {
             switch (dragState) {
                 case 0: {
                     this.scrollVelocity = 0.0f;
-                    break Label_1034;
+                    break animate;
                 }
                 // Accelerates by 50 per frame up to 800 toward the target. It lands exactly on the
                 // target and stops instead of overshooting.
@@ -298,17 +298,17 @@ public final class LevelSelectScreen {
                     if (this.scrollVelocity < -800.0f) {
                         this.scrollVelocity = -800.0f;
                     }
-                    final float n15 = scrollX + this.scrollVelocity * tickCount;
-                    float n16;
-                    if (n15 <= n14) {
+                    final float movedX = scrollX + this.scrollVelocity * delta;
+                    float newX;
+                    if (movedX <= targetX) {
                         this.dragState = 0;
-                        n16 = n14;
+                        newX = targetX;
                     }
                     else {
-                        n16 = n15;
+                        newX = movedX;
                     }
-                    this.scrollX = n16;
-                    break Label_1034;
+                    this.scrollX = newX;
+                    break animate;
                 }
                 case 2: {
                     if (this.scrollVelocity < 0.0f) {
@@ -318,37 +318,37 @@ public final class LevelSelectScreen {
                     if (this.scrollVelocity > 800.0f) {
                         this.scrollVelocity = 800.0f;
                     }
-                    final float n17 = scrollX + this.scrollVelocity * tickCount;
-                    float n18;
-                    if (n17 >= n14) {
+                    final float movedX = scrollX + this.scrollVelocity * delta;
+                    float newX;
+                    if (movedX >= targetX) {
                         this.dragState = 0;
-                        n18 = n14;
+                        newX = targetX;
                     }
                     else {
-                        n18 = n17;
+                        newX = movedX;
                     }
-                    this.scrollX = n18;
-                    break Label_1034;
+                    this.scrollX = newX;
+                    break animate;
                 }
                 default:
                     break;
             }
         }
         // Pulse scale oscillates between 0.93 and 1.07.
-        this.pulseTime += 5.5f * tickCount;
+        this.pulseTime += 5.5f * delta;
         this.pulseScale = 1.0f + 0.07f * (float)Math.sin(this.pulseTime);
-        if (this.banner.handleTouch(n3, n, n2) == 2 && this.banner.pressState == 2) {
+        if (this.banner.handleTouch(touchAction, touchX, touchY) == 2 && this.banner.pressState == 2) {
             this.banner.pressState = 0;
-            n12 = 1;
+            result = 1;
         }
         // Key code 4 is the Android back key; it has the same result as the banner button.
         if (ScreenManager.keyHandler.hasKey() && ScreenManager.keyHandler.keyCode() == 4) {
-            n12 = 1;
+            result = 1;
         }
-        if (n12 != 0) {
+        if (result != 0) {
             Engine.audio.playSound(0, 1);
             this.finished = true;
-            this.resultCode = n12;
+            this.resultCode = result;
         }
     }
     
@@ -361,65 +361,65 @@ public final class LevelSelectScreen {
             Engine.graphics.drawImage(StageSelect.iconIds[this.worldIndex], 268, 27, 0);
         }
         for (int i = 0; i < 30; ++i) {
-            final int n = (int)(this.scrollX + this.levelItems[i].baseX + this.levelItems[i].offsetX);
-            final int n2 = this.levelItems[i].baseY + this.levelItems[i].offsetY;
+            final int x = (int)(this.scrollX + this.levelItems[i].baseX + this.levelItems[i].offsetX);
+            final int y = this.levelItems[i].baseY + this.levelItems[i].offsetY;
             if (this.levelItems[i].state == 0) {
-                Engine.graphics.drawImage(530, n, n2, 0);
+                Engine.graphics.drawImage(530, x, y, 0);
                 // Levels 1–9 use a single digit image. Levels 10–30 use the two-digit number
                 // drawer, shifted 8 px to centre the pair.
                 if (i < 9) {
-                    Engine.graphics.drawImage(LevelSelectScreen.digitImageIds[i + 1], n + 27, n2 + 27, 0);
+                    Engine.graphics.drawImage(LevelSelectScreen.digitImageIds[i + 1], x + 27, y + 27, 0);
                 }
                 else {
-                    HudNumbers.drawNumber(LevelSelectScreen.digitImageIds, i + 1, n + 27 + 8, n2 + 27, 16, 2, 0, 0);
+                    HudNumbers.drawNumber(LevelSelectScreen.digitImageIds, i + 1, x + 27 + 8, y + 27, 16, 2, 0, 0);
                 }
                 // `locked` holds the played flag, so the pulsing marker shows on levels not yet
                 // played.
                 if (!this.locked[i]) {
-                    Engine.graphics.drawImage(546, n + 35, n2, 1, 1.0f, this.pulseScale, this.pulseScale, 0.0f);
+                    Engine.graphics.drawImage(546, x + 35, y, 1, 1.0f, this.pulseScale, this.pulseScale, 0.0f);
                 }
                 if (this.hasStar1[i]) {
-                    Engine.graphics.drawImage(535, n + 60, n2 + 11, 0);
+                    Engine.graphics.drawImage(535, x + 60, y + 11, 0);
                 }
                 if (this.hasStar2[i]) {
-                    Engine.graphics.drawImage(534, n + 61, n2 + 28, 0);
+                    Engine.graphics.drawImage(534, x + 61, y + 28, 0);
                 }
                 if (this.hasStar3[i]) {
-                    Engine.graphics.drawImage(533, n + 60, n2 + 43, 0);
+                    Engine.graphics.drawImage(533, x + 60, y + 43, 0);
                 }
             }
             else {
                 // Unplayable items get a different frame with an icon centred on the item.
-                Engine.graphics.drawImage(531, n, n2, 0);
-                Engine.graphics.drawImage(532, (this.levelItems[i].width >> 1) + n, (this.levelItems[i].height >> 1) + n2, 0);
+                Engine.graphics.drawImage(531, x, y, 0);
+                Engine.graphics.drawImage(532, (this.levelItems[i].width >> 1) + x, (this.levelItems[i].height >> 1) + y, 0);
             }
             if (this.levelItems[i].highlight == 1) {
-                Engine.graphics.drawImage(549, n, n2, 0);
+                Engine.graphics.drawImage(549, x, y, 0);
             }
         }
         this.banner.draw();
         // Page indicator dots at x 252 and 282; the current page uses image 514.
-        for (int j = 0, n3 = 252; j < 2; ++j, n3 += 30) {
+        for (int j = 0, dotX = 252; j < 2; ++j, dotX += 30) {
             if (j == this.selectedPage) {
-                Engine.graphics.drawImage(514, n3, 293, 0);
+                Engine.graphics.drawImage(514, dotX, 293, 0);
             }
             else {
-                Engine.graphics.drawImage(513, n3, 293, 0);
+                Engine.graphics.drawImage(513, dotX, 293, 0);
             }
         }
     }
     
     /**
-     * n is the page to open on; values of 2 or more fall back to page 0.
+     * page is the page to open on; values of 2 or more fall back to page 0.
      */
-    public final void reset(final int worldIndex, int n) {
+    public final void reset(final int worldIndex, int page) {
         this.worldIndex = worldIndex;
         this.resultCode = 0;
         this.finished = true;
-        int n2 = 23;
-        int n3 = 58;
-        int n4 = 0;
-        final int n5 = worldIndex * 30;
+        int itemX = 23;
+        int itemY = 58;
+        int column = 0;
+        final int firstLevel = worldIndex * 30;
         for (int i = 0; i < 30; ++i) {
             this.levelItems[i].pressState = 0;
             this.levelItems[i].highlight = 0;
@@ -434,24 +434,24 @@ public final class LevelSelectScreen {
             // 5 columns by 3 rows per page, with a 105 px column step and a 75 px row step,
             // starting at (23, 58). Example: item 7 is at (233, 133) and item 15 at (557, 58).
             if (i < 15) {
-                this.levelItems[i].setBounds(n2, n3, 72, 55, 0, 0);
+                this.levelItems[i].setBounds(itemX, itemY, 72, 55, 0, 0);
             }
             else {
-                this.levelItems[i].setBounds(n2 + 534, n3, 72, 55, 0, 0);
+                this.levelItems[i].setBounds(itemX + 534, itemY, 72, 55, 0, 0);
             }
-            ++n4;
-            n2 += 105;
-            if (n4 >= 5) {
-                n2 = 23;
-                n3 = n3 + 5;
-                n4 = 0;
-                n3 += 70;
+            ++column;
+            itemX += 105;
+            if (column >= 5) {
+                itemX = 23;
+                itemY = itemY + 5;
+                column = 0;
+                itemY += 70;
             }
             // After the 15th item the grid restarts at the top-left for page 1.
             if (i == 14) {
-                n3 = 58;
-                n2 = 23;
-                n4 = 0;
+                itemY = 58;
+                itemX = 23;
+                column = 0;
             }
         }
         this.banner.setFrames(511, 512, 511);
@@ -459,32 +459,31 @@ public final class LevelSelectScreen {
         for (int j = 0; j < 30; ++j) {
             // This writes back to SaveData: a level never played has its saved stars cleared
             // before they are copied.
-            this.locked[j] = SaveData.levelCleared[n5 + j];
+            this.locked[j] = SaveData.levelCleared[firstLevel + j];
             if (!this.locked[j]) {
-                SaveData.bonusOne[n5 + j] = false;
-                SaveData.bonusTwo[n5 + j] = false;
-                SaveData.bonusThree[n5 + j] = false;
+                SaveData.bonusOne[firstLevel + j] = false;
+                SaveData.bonusTwo[firstLevel + j] = false;
+                SaveData.bonusThree[firstLevel + j] = false;
             }
-            this.hasStar1[j] = SaveData.bonusOne[n5 + j];
-            this.hasStar2[j] = SaveData.bonusTwo[n5 + j];
-            this.hasStar3[j] = SaveData.bonusThree[n5 + j];
+            this.hasStar1[j] = SaveData.bonusOne[firstLevel + j];
+            this.hasStar2[j] = SaveData.bonusTwo[firstLevel + j];
+            this.hasStar3[j] = SaveData.bonusThree[firstLevel + j];
         }
         this.scrollX = 0.0f;
         this.selectedPage = 0;
         this.resetCount = 0;
-        this.swipeOffset = 0.0f;
+        this.elapsed = 0.0f;
         this.scrollVelocity = 0.0f;
         this.dragState = 0;
-        final TouchHistory trackPath = this.trackPath;
         trackPath.head = 0;
         trackPath.count = 0;
         trackPath.tolerance = 0;
-        if (n >= 2) {
-            n = 0;
+        if (page >= 2) {
+            page = 0;
         }
         // Start already scrolled to the requested page, with no animation.
-        this.scrollX = -(n * 534);
-        this.selectedPage = n;
+        this.scrollX = -(page * 534);
+        this.selectedPage = page;
         this.pulseScale = 1.0f;
         this.pulseTime = 0.0f;
         this.tickCount = 0;
