@@ -271,13 +271,13 @@ public final class GameScreen implements Screen, ScreenHandler {
                            player.slideButton.pointerId = pointer;
                            if(player.mode == -1) {
                               player.mode = 0;
-                              // continue also skips hud.onTouchMove and the release check for this
+                              // continue also skips hud.onTouchDown and the release check for this
                               // pointer in this frame.
                               continue;
                            }
                         }
 
-                        player.screen.hud.onTouchMove(pointer, touchX, touchY);
+                        player.screen.hud.onTouchDown(pointer, touchX, touchY);
                      } else if(ScreenManager.gestureHandler.movePointers[pointer] != -1) {
                         int moveX = ScreenManager.gestureHandler.moveX(pointer);
                         int moveY = ScreenManager.gestureHandler.moveY(pointer);
@@ -297,7 +297,7 @@ public final class GameScreen implements Screen, ScreenHandler {
                            player.slideButton.pointerId = pointer;
                         }
 
-                        player.screen.hud.onTouchUp(pointer, moveX, moveY);
+                        player.screen.hud.onTouchMove(pointer, moveX, moveY);
                      }
 
                      if(ScreenManager.gestureHandler.upPointer(pointer) != -1) {
@@ -321,7 +321,7 @@ public final class GameScreen implements Screen, ScreenHandler {
                            player.slideButton.pointerId = -1;
                         }
 
-                        player.screen.hud.onTouchDown(releaseX, releaseY);
+                        player.screen.hud.onTouchUp(releaseX, releaseY);
                      }
                   }
 

@@ -132,24 +132,23 @@ public final class ScoreHud {
     }
     
     /**
-     * A press on the button acts at once, with no release needed: it opens the pause menu and plays
-     * a sound.
+     * A release on the button opens the pause menu and plays a sound.
      */
-    public final void onTouchDown(final int n, final int n2) {
-        if (this.buttonSprite.contains(n, n2)) {
+    public final void onTouchUp(final int x, final int y) {
+        if (this.buttonSprite.contains(x, y)) {
             this.returnToMenu();
             Engine.audio.playSound(2, 1);
         }
     }
     
     /**
-     * n is the pointer id, and (n2, n3) is the position.
+     * A press on the button holds it for that pointer.
      */
-    public final void onTouchMove(final int n, final int n2, final int n3) {
-        if (this.buttonSprite.contains(n2, n3)) {
+    public final void onTouchDown(final int pointer, final int x, final int y) {
+        if (this.buttonSprite.contains(x, y)) {
             this.buttonSprite.state = 1;
             this.buttonSprite.highlight = 1;
-            this.buttonSprite.pointerId = n;
+            this.buttonSprite.pointerId = pointer;
         }
     }
     
@@ -176,18 +175,18 @@ public final class ScoreHud {
     }
     
     /**
-     * A release inside the button captures it for that pointer if none holds it. A release outside
-     * frees it only for the capturing pointer.
+     * A move inside the button captures it for that pointer if none holds it. A move outside frees
+     * it only for the capturing pointer.
      */
-    public final void onTouchUp(final int n, final int n2, final int n3) {
-        if (this.buttonSprite.contains(n2, n3)) {
+    public final void onTouchMove(final int pointer, final int x, final int y) {
+        if (this.buttonSprite.contains(x, y)) {
             if (this.buttonSprite.pointerId == -1) {
                 this.buttonSprite.state = 1;
                 this.buttonSprite.highlight = 1;
-                this.buttonSprite.pointerId = n;
+                this.buttonSprite.pointerId = pointer;
             }
         }
-        else if (n == this.buttonSprite.pointerId) {
+        else if (pointer == this.buttonSprite.pointerId) {
             this.buttonSprite.state = 0;
             this.buttonSprite.highlight = 0;
             this.buttonSprite.pointerId = -1;
