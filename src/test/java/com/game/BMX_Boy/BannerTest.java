@@ -44,7 +44,7 @@ public class BannerTest {
         game.tap(58, 85);
         game.waitSeconds(2.5);
         game.tap(267, 200); // closes the help
-        GameScreen screen = game.screens().touchInput;
+        GameScreen screen = game.screens().gameScreen;
         AdBanner banner = GameHost.adBanner;
         // A level starts with the banner sliding in from above the screen.
         assertEquals(1, slide(screen));

@@ -127,6 +127,6 @@ public class InputTest {
         view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, (int) (511 * sx), (int) (300 * sy)));
         view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, (int) (511 * sx), (int) (300 * sy)));
         game.frames(2);
-        assertTrue(game.screens().touchInput.intro.hudVisible);
+        assertTrue(game.screens().gameScreen.intro.hudVisible);
     }
 }

@@ -64,7 +64,7 @@ public class MenusTest {
     @Test
     public void mainMenuButtonsHelpAndBackExit() throws Exception {
         GameDriver game = start(false);
-        GameScreen level = game.screens().touchInput;
+        GameScreen level = game.screens().gameScreen;
         MenuButton[] buttons = (MenuButton[]) field(field(game.screens(), "menuScreen"), "buttons");
         game.tap(511, 300);
         assertTrue(level.intro.hudVisible);

@@ -25,7 +25,7 @@ public class PhysicsTest {
 
     /** Puts the rider at (x, y px) with the given fall speed (px/s) and runs a frame or two. */
     private static void step(GameDriver game, int x, int y, int speedY, boolean airborne) {
-        Player p = game.screens().touchInput.player;
+        Player p = game.screens().gameScreen.player;
         p.fixedX = x << 16;
         p.fixedY = y << 16;
         p.speedY = speedY << 16;
@@ -38,7 +38,7 @@ public class PhysicsTest {
     @Test
     public void landingWindowDeadlyGroundAndGrind() {
         GameDriver game = riding();
-        Player p = game.screens().touchInput.player;
+        Player p = game.screens().gameScreen.player;
         // 5 px above flat ground (y 720) while falling: snaps onto it.
         step(game, 600, 715, 0, true);
         assertFalse(p.airborne);
@@ -52,7 +52,7 @@ public class PhysicsTest {
         assertEquals(4, p.lives);
 
         game = riding();
-        p = game.screens().touchInput.player;
+        p = game.screens().gameScreen.player;
         // The grind rail (1920..2432): motion 2, the grind pose, and less drag than ground.
         p.speedX = 300 << 16;
         step(game, 2000, 720, 0, false);
@@ -76,7 +76,7 @@ public class PhysicsTest {
     @Test
     public void aHazardWaitsOffScreenUntilTheViewReachesIt() {
         GameDriver game = riding();
-        GameScreen level = game.screens().touchInput;
+        GameScreen level = game.screens().gameScreen;
         BmxRider hazard = level.world.obstacles.items[4];
         assertEquals(15, hazard.state);
         // The view's left edge about 550 px before the hazard at 3904: inside the frame's update
@@ -91,7 +91,7 @@ public class PhysicsTest {
     @Test
     public void pastTheLastLayoutTheLevelEnds() {
         GameDriver game = riding();
-        GameScreen level = game.screens().touchInput;
+        GameScreen level = game.screens().gameScreen;
         Player p = level.player;
         // Near the start the camera is held at the stage's left edge.
         assertEquals(0, level.world.scrollX);

@@ -36,7 +36,7 @@ public class ProgressTest {
     }
 
     private static GameScreen level(GameDriver game, int index) {
-        GameScreen screen = game.screens().touchInput;
+        GameScreen screen = game.screens().gameScreen;
         screen.loadLevel(index); // as the level picker starts one
         game.screens().setScreen(screen);
         game.waitSeconds(0.7);
@@ -60,7 +60,7 @@ public class ProgressTest {
         game.waitSeconds(1.5);
         game.tap(267, 160); // close the help
         assertEquals("GameScreen level 0 (riding)", game.screen());
-        GameScreen screen = game.screens().touchInput;
+        GameScreen screen = game.screens().gameScreen;
         screen.hud.stars = 5;
         screen.hud.totalScore = 20000;
         screen.player.complete(true); // the goal banner closed, as GameScreen calls it

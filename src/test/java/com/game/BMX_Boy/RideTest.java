@@ -19,14 +19,14 @@ public class RideTest {
         GameDriver game = new GameDriver();
         game.waitSeconds(4);
         // The level picker's way in.
-        game.screens().touchInput.loadLevel(0);
-        game.screens().setScreen(game.screens().touchInput);
+        game.screens().gameScreen.loadLevel(0);
+        game.screens().setScreen(game.screens().gameScreen);
         game.waitSeconds(1);
         return game;
     }
 
     private static Player player(GameDriver game) {
-        return game.screens().touchInput.player;
+        return game.screens().gameScreen.player;
     }
 
     /** Rides on until the rider's feet pass x (a player jumps at what they see), then taps the right half. */
@@ -63,7 +63,7 @@ public class RideTest {
     @Test
     public void rideLevelOneToTheGoal() {
         GameDriver game = atLevelOne();
-        GameScreen level = game.screens().touchInput;
+        GameScreen level = game.screens().gameScreen;
         Player p = level.player;
         assertEquals("GameScreen level 0 (help)", game.screen());
         game.tap(400, 100);
@@ -136,7 +136,7 @@ public class RideTest {
     @Test
     public void fiveCrashesEndInTheFailBanner() {
         GameDriver game = atLevelOne();
-        GameScreen level = game.screens().touchInput;
+        GameScreen level = game.screens().gameScreen;
         Player p = level.player;
         game.tap(400, 100);
         for (int life = 4; life >= 0; life--) {
@@ -159,7 +159,7 @@ public class RideTest {
     @Test
     public void pauseMenuResumeRetryAndLevelPicker() {
         GameDriver game = atLevelOne();
-        GameScreen level = game.screens().touchInput;
+        GameScreen level = game.screens().gameScreen;
         Player p = level.player;
         game.tap(400, 100);
         game.tap(100, 250);

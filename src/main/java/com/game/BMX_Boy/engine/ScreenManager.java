@@ -19,7 +19,7 @@ import com.game.BMX_Boy.ui.TrackSelectScreen;
 public final class ScreenManager implements Screen {
     private MainMenuScreen menuScreen = new MainMenuScreen(this);
     private LoadScreen loadScreen = new LoadScreen(this);
-    public final GameScreen touchInput = new GameScreen(this);
+    public final GameScreen gameScreen = new GameScreen(this);
     public final TrackSelectScreen overlay = new TrackSelectScreen(this);
     public static final GestureHandler gestureHandler = new GestureHandler();
     public static final KeyHandler keyHandler = new KeyHandler();

@@ -24,7 +24,7 @@ public final class LevelMenu implements ScreenHandler
 	private static int[] digitFrames = { 621, 622, 623, 624, 625, 626, 627, 628, 629, 630 }; //数字图
 	private static int[] trophyFrames = { 456, 457, 458, 459, 460, 694, 695, 696, 697, 698 };	//奖杯动画帧
 	public boolean active;
-	private GameScreen screenManager;
+	private GameScreen screen;
 	private boolean levelCompleted;//过关
 	private boolean bonusOneEarned;//得到1 2 3奖杯
 	private boolean bonusTwoEarned;
@@ -60,7 +60,7 @@ public final class LevelMenu implements ScreenHandler
 	public LevelMenu(GameScreen screen)
 	{
 		super();
-		this.screenManager = screen;
+		this.screen = screen;
 
 		this.active = false;
 		for (int i = 0; i < 4; ++i){
@@ -228,7 +228,7 @@ public final class LevelMenu implements ScreenHandler
 				case 3:
 					// If the player cannot be revived, this falls back to a restart. Otherwise one
 					// continue is spent and saved before the fade.
-					if (this.screenManager.player.cannotRevive())
+					if (this.screen.player.cannotRevive())
 					{
 						this.resultCode = 0;
 						this.exitWithFade();
@@ -483,7 +483,7 @@ public final class LevelMenu implements ScreenHandler
 				this.buttons[0].state = -1;
 				this.buttons[1].state = -1;
 				if (world + 1 == 1 || world + 1 == 2){
-					this.screenManager.crash.show(world);
+					this.screen.crash.show(world);
 				}
 			}
 			else if (this.levelNumber == 10 && world == 2)
@@ -493,12 +493,12 @@ public final class LevelMenu implements ScreenHandler
 				if (!SaveData.levelCleared[level])
 				{
 					this.retryRequested = true;
-					this.screenManager.crash.show(world);
+					this.screen.crash.show(world);
 				}
 			}
 			if (!this.unlockedNext && !this.retryRequested)
 			{
-				MainMenu dialog = this.screenManager.finish;
+				MainMenu dialog = this.screen.finish;
 				boolean showPrompt;
 				// The total here does not yet include this clear, since clearedCounts is raised
 				// further down. At exactly 15, lastShownTime is set 6 minutes back so the first
@@ -534,7 +534,7 @@ public final class LevelMenu implements ScreenHandler
 				}
 				if (showPrompt)
 				{
-					MainMenu prompt = this.screenManager.finish;
+					MainMenu prompt = this.screen.finish;
 					prompt.visible = true;
 					if (GameHost.adBanner.isWideLayout()){
 						prompt.baseY = 0;
@@ -769,42 +769,42 @@ public final class LevelMenu implements ScreenHandler
 		switch (this.resultCode)
 		{
 			case 0:
-				this.screenManager.startLevel(this.screenManager.levelIndex);
+				this.screen.startLevel(this.screen.levelIndex);
 				break;
 			case 1:
 				if (this.retryRequested)
 				{
-					this.screenManager.screenManager.overlay.open(0, 0);
-					this.screenManager.screenManager.setScreen(this.screenManager.screenManager.overlay);
-					this.screenManager.screenManager.overlay.rideMenu.transitioning = true;
-					this.screenManager.screenManager.overlay.rideMenu.transitionTime = 0;
+					this.screen.screenManager.overlay.open(0, 0);
+					this.screen.screenManager.setScreen(this.screen.screenManager.overlay);
+					this.screen.screenManager.overlay.rideMenu.transitioning = true;
+					this.screen.screenManager.overlay.rideMenu.transitionTime = 0;
 				}
 				else
 				{
-					this.screenManager.screenManager.overlay.open(1, this.screenManager.levelIndex);
-					this.screenManager.screenManager.setScreen(this.screenManager.screenManager.overlay);
+					this.screen.screenManager.overlay.open(1, this.screen.levelIndex);
+					this.screen.screenManager.setScreen(this.screen.screenManager.overlay);
 				}
 				break;
 			case 2:
 				if (this.unlockedNext){
 					// 30 × worldNumber is the first level of the next world: worldNumber 1 gives
 					// level 30.
-					this.screenManager.startLevel((30 * (this.worldNumber - 1 + 1)));
+					this.screen.startLevel((30 * (this.worldNumber - 1 + 1)));
 				}
 				else if (this.levelNumber == 30)
 				{
-					this.screenManager.screenManager.overlay.open(0, this.screenManager.levelIndex);
-					this.screenManager.screenManager.setScreen(this.screenManager.screenManager.overlay);
+					this.screen.screenManager.overlay.open(0, this.screen.levelIndex);
+					this.screen.screenManager.setScreen(this.screen.screenManager.overlay);
 				}
 				else{
-					this.screenManager.restartLevel();
+					this.screen.restartLevel();
 				}
 				break;
 			case 3:
-				this.screenManager.onReleaseSlide();
-				this.screenManager.hud.reset();
-				this.screenManager.player.lives = 5;
-				this.screenManager.player.revive();
+				this.screen.onReleaseSlide();
+				this.screen.hud.reset();
+				this.screen.player.lives = 5;
+				this.screen.player.revive();
 				break;
 			default:
 				break;

@@ -71,8 +71,8 @@ public final class MainMenuScreen implements Screen, ScreenHandler
                 SoundControl.stopMusic();
                 SoundControl.playMusic(0);
             }
-            if (this.screenManager.touchInput.intro.hudVisible)
-                this.screenManager.touchInput.intro.update();
+            if (this.screenManager.gameScreen.intro.hudVisible)
+                this.screenManager.gameScreen.intro.update();
             ScreenManager.keyHandler.update();
             ScreenManager.gestureHandler.update();
             int x;
@@ -166,7 +166,7 @@ public final class MainMenuScreen implements Screen, ScreenHandler
                     this.buttons[3].state = 2;
                     break;
                 case 4:
-                    this.screenManager.touchInput.intro.hudVisible = true;
+                    this.screenManager.gameScreen.intro.hudVisible = true;
                     break;
                 default:
                     break;
@@ -180,8 +180,8 @@ public final class MainMenuScreen implements Screen, ScreenHandler
                 }
             }
         }
-        if (this.screenManager.touchInput.intro.hudVisible)
-            this.screenManager.touchInput.intro.draw();
+        if (this.screenManager.gameScreen.intro.hudVisible)
+            this.screenManager.gameScreen.intro.draw();
         for (; j < 5; j++)
         {
             this.buttons[j].draw();

@@ -148,8 +148,8 @@ public final class TrackSelectScreen implements Screen, ScreenHandler {
             case 1:
                 if ((this.trackMenu.resultCode & 0x100) > 0) {
                     int levelSelected = this.trackMenu.resultCode & 0xff;
-                    this.owner.touchInput.loadLevel(levelSelected);
-                    this.owner.setScreen(this.owner.touchInput);
+                    this.owner.gameScreen.loadLevel(levelSelected);
+                    this.owner.setScreen(this.owner.gameScreen);
                     return;
                 }
                 return;
