@@ -1,5 +1,6 @@
 package com.game.BMX_Boy.gameplay;
 
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
@@ -1003,7 +1004,7 @@ public final class GameScreen implements Screen, ScreenHandler {
 
                this.hud.update(delta);
                // Android back key
-               if(ScreenManager.keyHandler.hasKey() && ScreenManager.keyHandler.keyCode() == 4) {
+               if(ScreenManager.keyHandler.hasKey() && ScreenManager.keyHandler.keyCode() == KeyEvent.KEYCODE_BACK) {
                   this.hud.returnToMenu();
                }
 

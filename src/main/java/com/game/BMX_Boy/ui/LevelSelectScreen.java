@@ -1,5 +1,6 @@
 package com.game.BMX_Boy.ui;
 
+import android.view.KeyEvent;
 import android.widget.RelativeLayout;
 
 import com.game.BMX_Boy.GameHost;
@@ -342,7 +343,7 @@ public final class LevelSelectScreen {
             result = 1;
         }
         // Key code 4 is the Android back key; it has the same result as the banner button.
-        if (ScreenManager.keyHandler.hasKey() && ScreenManager.keyHandler.keyCode() == 4) {
+        if (ScreenManager.keyHandler.hasKey() && ScreenManager.keyHandler.keyCode() == KeyEvent.KEYCODE_BACK) {
             result = 1;
         }
         if (result != 0) {

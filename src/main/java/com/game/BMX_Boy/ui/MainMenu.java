@@ -1,5 +1,7 @@
 package com.game.BMX_Boy.ui;
 
+import android.view.KeyEvent;
+
 import com.game.BMX_Boy.GameHost;
 import com.game.BMX_Boy.engine.ScreenManager;
 import com.game.BMX_Boy.gameplay.GameScreen;
@@ -73,7 +75,7 @@ public final class MainMenu {
 			}
 
 			if (ScreenManager.keyHandler.hasKey()) {
-				if (ScreenManager.keyHandler.keyCode() == 4)
+				if (ScreenManager.keyHandler.keyCode() == KeyEvent.KEYCODE_BACK)
 					touchAction = 1;
 			}
 

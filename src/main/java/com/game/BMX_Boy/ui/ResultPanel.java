@@ -1,5 +1,7 @@
 package com.game.BMX_Boy.ui;
 
+import android.view.KeyEvent;
+
 import com.game.BMX_Boy.GameHost;
 import com.game.BMX_Boy.engine.ScreenManager;
 import com.game.BMX_Boy.gameplay.GameScreen;
@@ -219,7 +221,7 @@ public final class ResultPanel {
 
             if (ScreenManager.keyHandler.hasKey()) {
                 // 4 is Android's back key code, so back closes the panel like the button does.
-                if (ScreenManager.keyHandler.keyCode() == 4) {
+                if (ScreenManager.keyHandler.keyCode() == KeyEvent.KEYCODE_BACK) {
                     n = 1;
                 }
             }

@@ -3,6 +3,7 @@ package com.game.BMX_Boy.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 
 import com.game.BMX_Boy.GameHost;
 import com.game.BMX_Boy.engine.ScreenManager;
@@ -360,7 +361,7 @@ public final class StageSelect {
 				}
 
 				if (ScreenManager.keyHandler.hasKey()) {
-					if (ScreenManager.keyHandler.keyCode() == 4) // back
+					if (ScreenManager.keyHandler.keyCode() == KeyEvent.KEYCODE_BACK)
 						touchAction = 1;
 				}
 			}
