@@ -1055,7 +1055,7 @@ public final class GameScreen implements Screen, ScreenHandler {
                break;
             }
 
-            Engine.graphics.drawTile(paths[pathIndex][0], pathX - world.scrollX, paths[pathIndex][2] - world.scrollY, paths[pathIndex][3] + 0);
+            Engine.graphics.drawTile(paths[pathIndex][0], pathX - world.scrollX, paths[pathIndex][2] - world.scrollY, paths[pathIndex][3]);
          }
       }
 

@@ -330,8 +330,8 @@ public final class Rider {
                 this.finished = false;
                 // The first part starts 33 units from the rider along the board angle (16.16 fixed
                 // point, shifted down). The second part starts at the rider.
-                this.part1X = (float) (this.world.x - (((HudNumbers.sinDeg(this.world.rotation) * -33) + 0) >> 16));
-                this.part1Y = (float) (this.world.y + (((HudNumbers.cosDeg(this.world.rotation) * -33) + 0) >> 16));
+                this.part1X = (float) (this.world.x - ((HudNumbers.sinDeg(this.world.rotation) * -33) >> 16));
+                this.part1Y = (float) (this.world.y + ((HudNumbers.cosDeg(this.world.rotation) * -33) >> 16));
                 this.part2X = (float) this.world.x;
                 this.part2Y = (float) this.world.y;
                 this.angle1 = this.world.rotation;

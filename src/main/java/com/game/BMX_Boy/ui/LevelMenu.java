@@ -298,7 +298,7 @@ public final class LevelMenu implements ScreenHandler
 					if (this.buttons[0].baseY <= this.layoutOffset + 218)
 					{
 						for (var i = 0; i < 4; ++i){
-							this.buttons[i].baseY = (this.layoutOffset + 218);
+							this.buttons[i].baseY = this.layoutOffset + 218;
 						}
 						this.phase = 255;
 					}
@@ -790,7 +790,7 @@ public final class LevelMenu implements ScreenHandler
 				if (this.unlockedNext){
 					// 30 × worldNumber is the first level of the next world: worldNumber 1 gives
 					// level 30.
-					this.screen.startLevel((30 * (this.worldNumber - 1 + 1)));
+					this.screen.startLevel(30 * this.worldNumber);
 				}
 				else if (this.levelNumber == 30)
 				{

@@ -208,13 +208,13 @@ public final class ResultPanel {
             // it.
             if ((deviceType == 0 || deviceType == 1)) {
                 if (this.choice.contains(touchX, touchY)) {
-                    this.choice.highlight = 0x1;
+                    this.choice.highlight = 1;
                 } else {
-                    this.choice.highlight = 0x0;
+                    this.choice.highlight = 0;
                 }
             } else if (deviceType == 2) {
                 if (this.choice.contains(touchX, touchY)) {
-                    this.choice.highlight = 0x0;
+                    this.choice.highlight = 0;
                     n = 1;
                 }
             }
@@ -267,6 +267,6 @@ public final class ResultPanel {
         this.choice.setFrames(647, 634, 647);
         // The close button is laid out from baseY, so it moves with the panel.
         this.choice.setBounds(204, this.baseY + 4 + 198, 128, 40, 0, 0);
-        this.choice.highlight = 0x0;
+        this.choice.highlight = 0;
     }
 }
