@@ -36,8 +36,8 @@ public final class a_2 {
     }
 
     /** Starts signalling new ads to onNewAd every REFRESH_MS, on the main looper. */
-    public void c(Runnable onNewAd) {
-        d();
+    public void startRefresh(Runnable onNewAd) {
+        stopRefresh();
         if (handler == null) {
             handler = new Handler(Looper.getMainLooper());
         }
@@ -46,7 +46,7 @@ public final class a_2 {
     }
 
     /** Stops the signals. */
-    public void d() {
+    public void stopRefresh() {
         listener = null;
         if (handler != null) {
             handler.removeCallbacks(tick);

@@ -91,12 +91,12 @@ public final class AdBanner {
     }
 
     /** A new ad arrived since the flag was last cleared. */
-    public final boolean isBusy() {
+    public final boolean hasNewAd() {
         return this.newAd;
     }
 
     /** Sets the "new ad arrived" flag; a slide clears it with false. */
-    public final void setVisible(boolean newAd) {
+    public final void setNewAd(boolean newAd) {
         this.newAd = newAd;
     }
 
@@ -114,7 +114,7 @@ public final class AdBanner {
 
     /** Starts receiving ads from the stand-in (host resumed). */
     public final void start() {
-        a_2.a.c(new Runnable() {
+        a_2.a.startRefresh(new Runnable() {
             @Override
             public void run() {
                 newAd = true;
@@ -124,6 +124,6 @@ public final class AdBanner {
 
     /** Stops receiving ads (host paused). */
     public final void stop() {
-        a_2.a.d();
+        a_2.a.stopRefresh();
     }
 }

@@ -68,10 +68,10 @@ public class BannerTest {
         assertEquals(-banner.adHeight, banner.layoutParams.topMargin);
         assertEquals(0, hudOffset(screen));
 
-        banner.setVisible(true); // the ad stand-in's "new ad arrived"
+        banner.setNewAd(true); // the ad stand-in's "new ad arrived"
         game.frames(3);
         assertEquals(1, slide(screen));
-        assertFalse("the slide takes the flag", banner.isBusy());
+        assertFalse("the slide takes the flag", banner.hasNewAd());
     }
 
     @Test

@@ -124,7 +124,7 @@ public final class GameScreen implements Screen, ScreenHandler {
          this.timer = 0.0F;
          this.armed = false;
          this.holdTime = 0.0F;
-         GameHost.adBanner.setVisible(false);
+         GameHost.adBanner.setNewAd(false);
          this.layoutParams.setMargins(GameHost.adBanner.leftMargin, (int)this.scrollY, 0, 0);
       	 
     	 GameHost.adBanner.layoutParams = layoutParams;
@@ -174,7 +174,7 @@ public final class GameScreen implements Screen, ScreenHandler {
 
                               this.armed = false;
                               this.holdTime = 0.0F;
-                              GameHost.adBanner.setVisible(false);
+                              GameHost.adBanner.setNewAd(false);
                            }
                            break;
                         }
@@ -214,11 +214,11 @@ public final class GameScreen implements Screen, ScreenHandler {
                      break;
                   }
 
-                  // When the host reports busy outside state 1, armed is latched. The next frame
+                  // When the banner has a new ad outside state 1, armed is latched. The next frame
                   // in which beginSlide succeeds clears it, so only one slide in starts per
                   // arming.
                   if(this.state != 1) {
-                     if(!this.armed && GameHost.adBanner.isBusy()) {
+                     if(!this.armed && GameHost.adBanner.hasNewAd()) {
                         this.armed = true;
                      }
 
@@ -1235,7 +1235,7 @@ public final class GameScreen implements Screen, ScreenHandler {
          this.resetLevel();
          this.armed = false;
          this.holdTime = 0.0F;
-         GameHost.adBanner.setVisible(false);
+         GameHost.adBanner.setNewAd(false);
          break;
       case 1:
          this.beginSlide();
@@ -1244,7 +1244,7 @@ public final class GameScreen implements Screen, ScreenHandler {
          this.resetLevel();
          this.armed = false;
          this.holdTime = 0.0F;
-         GameHost.adBanner.setVisible(false);
+         GameHost.adBanner.setNewAd(false);
          break;
       }
    }
