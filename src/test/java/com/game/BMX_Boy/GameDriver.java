@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.dalretec.gbd.graphics.Graphics;
 import com.game.BMX_Boy.engine.ScreenManager;
 import com.game.BMX_Boy.gameplay.GameScreen;
 import com.game.BMX_Boy.ui.TrackSelectScreen;
@@ -93,7 +94,8 @@ public final class GameDriver {
     private void touch(int action, float x, float y) {
         View v = view();
         long now = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(now, now, action, x * v.getWidth() / 534f, y * v.getHeight() / 320f, 0);
+        MotionEvent e = MotionEvent.obtain(now, now, action,
+                x * v.getWidth() / Graphics.WIDTH, y * v.getHeight() / Graphics.HEIGHT, 0);
         v.dispatchTouchEvent(e);
         e.recycle();
     }

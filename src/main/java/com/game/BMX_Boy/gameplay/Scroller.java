@@ -1,5 +1,6 @@
 package com.game.BMX_Boy.gameplay;
 
+import com.dalretec.gbd.graphics.Graphics;
 import com.game.BMX_Boy.level.StageTable;
 
 /**
@@ -18,8 +19,8 @@ public final class Scroller {
 
     /** Puts (x, y) at the screen anchor, keeping the view inside the stage. */
     public final void follow(int x, int y) {
-        int maxX = StageTable.stageWidths[this.levelIndex] - 534;
-        int maxY = StageTable.stageHeights[this.levelIndex] - 320;
+        int maxX = StageTable.stageWidths[this.levelIndex] - Graphics.WIDTH;
+        int maxY = StageTable.stageHeights[this.levelIndex] - Graphics.HEIGHT;
         this.scrollX = Math.max(0, Math.min(x - ANCHOR_X, maxX));
         this.scrollY = Math.max(0, Math.min(y - ANCHOR_Y, maxY));
     }

@@ -4,6 +4,7 @@ import com.game.BMX_Boy.gameplay.Config;
 import com.game.BMX_Boy.gameplay.EffectType;
 import com.game.BMX_Boy.gameplay.Sprite;
 import com.dalretec.gbd.Engine;
+import com.dalretec.gbd.graphics.Graphics;
 
 public final class BmxRider
 {
@@ -216,7 +217,7 @@ public final class BmxRider
         switch (this.state)
         {
             case 0:
-                if (this.posX <= mapOffset + 534 + 10 && this.posX >= mapOffset - 50)
+                if (this.posX <= mapOffset + Graphics.WIDTH + 10 && this.posX >= mapOffset - 50)
                 {
                     this.visible = 1;
                     this.animTick++;
@@ -244,7 +245,7 @@ public final class BmxRider
             default:
                 break;
             case 2:
-                if (this.posX <= mapOffset + 534 + 10 && this.posX >= mapOffset - 50)
+                if (this.posX <= mapOffset + Graphics.WIDTH + 10 && this.posX >= mapOffset - 50)
                 {
                     this.visible = 1;
 
@@ -276,7 +277,7 @@ public final class BmxRider
 
                 break;
             case 3:
-                if (this.posX > mapOffset + 534 + 10 || this.posX < mapOffset - 50)
+                if (this.posX > mapOffset + Graphics.WIDTH + 10 || this.posX < mapOffset - 50)
                 {
                     this.visible = 0;
                 }
@@ -298,7 +299,7 @@ public final class BmxRider
 
                 break;
             case 4:
-                if (this.posX <= mapOffset + 534 + 10 && this.posX >= mapOffset - 50)
+                if (this.posX <= mapOffset + Graphics.WIDTH + 10 && this.posX >= mapOffset - 50)
                 {
                     this.visible = 1;
 
@@ -341,7 +342,7 @@ public final class BmxRider
                 // Moving states use wider left margins than the static ones. Once posX falls below
                 // mapOffset minus the margin, the object stops moving and stays there until reset
                 // or load puts it back at its start.
-                if (this.posX <= mapOffset + 534 + 10 && this.posX >= mapOffset - 70)
+                if (this.posX <= mapOffset + Graphics.WIDTH + 10 && this.posX >= mapOffset - 70)
                 {
                     // The sound plays only when the timer is exactly 0. That holds on the first
                     // in-range update after load or reset, and again right after the timer passes
@@ -384,7 +385,7 @@ public final class BmxRider
 
                 break;
             case 6:
-                if (this.posX <= mapOffset + 534 + 10 && this.posX >= mapOffset - 100)
+                if (this.posX <= mapOffset + Graphics.WIDTH + 10 && this.posX >= mapOffset - 100)
                 {
                     if (this.soundTimer == 0.0F)
                     {
@@ -417,7 +418,7 @@ public final class BmxRider
 
                 break;
             case 7:
-                if (this.posX <= mapOffset + 534 + 10 && this.posX >= mapOffset - 50)
+                if (this.posX <= mapOffset + Graphics.WIDTH + 10 && this.posX >= mapOffset - 50)
                 {
                     this.soundTimer += deltaTime;
 
@@ -470,7 +471,7 @@ public final class BmxRider
 
                 break;
             case 11:
-                if (this.posX <= mapOffset + 534 + 10 && this.posX >= mapOffset - 150)
+                if (this.posX <= mapOffset + Graphics.WIDTH + 10 && this.posX >= mapOffset - 150)
                 {
                     if (this.soundTimer == 0.0F)
                     {
@@ -504,7 +505,7 @@ public final class BmxRider
 
                 break;
             case 10:
-                if (this.posX <= mapOffset + 534 + 10 && this.posX >= mapOffset - 70)
+                if (this.posX <= mapOffset + Graphics.WIDTH + 10 && this.posX >= mapOffset - 70)
                 {
                     if (this.soundTimer == 0.0F)
                     {
@@ -538,7 +539,7 @@ public final class BmxRider
 
                 break;
             case 12:
-                if (this.posX <= mapOffset + 534 + 10 && this.posX >= mapOffset - 150)
+                if (this.posX <= mapOffset + Graphics.WIDTH + 10 && this.posX >= mapOffset - 150)
                 {
                     if (this.soundTimer == 0.0F)
                     {
@@ -571,7 +572,7 @@ public final class BmxRider
 
                 break;
             case 13:
-                if (this.posX <= mapOffset + 534 + 10 && this.posX >= mapOffset - 50)
+                if (this.posX <= mapOffset + Graphics.WIDTH + 10 && this.posX >= mapOffset - 50)
                 {
                     this.soundTimer += deltaTime;
 
@@ -621,7 +622,7 @@ public final class BmxRider
 
                 break;
             case 14:
-                if (this.posX <= mapOffset + 534 + 10 && this.posX >= mapOffset - 60)
+                if (this.posX <= mapOffset + Graphics.WIDTH + 10 && this.posX >= mapOffset - 60)
                 {
                     if (this.soundTimer == 0.0F)
                     {
@@ -654,7 +655,7 @@ public final class BmxRider
 
                 break;
             case 15:
-                if (this.posX <= mapOffset + 534 + 10 && this.posX >= mapOffset - 80)
+                if (this.posX <= mapOffset + Graphics.WIDTH + 10 && this.posX >= mapOffset - 80)
                 {
                     if (this.soundTimer == 0.0F)
                     {
@@ -687,7 +688,7 @@ public final class BmxRider
 
                 break;
             case 16:
-                if (this.posX <= mapOffset + 534 + 10 && this.posX >= mapOffset - 80)
+                if (this.posX <= mapOffset + Graphics.WIDTH + 10 && this.posX >= mapOffset - 80)
                 {
                     if (this.soundTimer == 0.0F)
                     {
@@ -722,7 +723,7 @@ public final class BmxRider
 
                 break;
             case 17:
-                if (this.posX <= mapOffset + 534 + 10 && this.posX >= mapOffset - 90)
+                if (this.posX <= mapOffset + Graphics.WIDTH + 10 && this.posX >= mapOffset - 90)
                 {
                     if (this.soundTimer == 0.0F)
                     {
@@ -755,7 +756,7 @@ public final class BmxRider
 
                 break;
             case 18:
-                if (this.posX <= mapOffset + 534 + 10 && this.posX >= mapOffset - 30)
+                if (this.posX <= mapOffset + Graphics.WIDTH + 10 && this.posX >= mapOffset - 30)
                 {
                     this.soundTimer += deltaTime;
 

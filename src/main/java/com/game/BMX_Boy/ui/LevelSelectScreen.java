@@ -9,6 +9,7 @@ import com.game.BMX_Boy.gameplay.HudNumbers;
 import com.game.BMX_Boy.gameplay.MenuButton;
 import com.game.BMX_Boy.gameplay.SaveData;
 import com.dalretec.gbd.Engine;
+import com.dalretec.gbd.graphics.Graphics;
 
 /**
  * Two-page level picker for one world. Items 0–14 sit on page 0 and items 15–29 on page 1, which
@@ -111,7 +112,7 @@ public final class LevelSelectScreen {
             touchY = ScreenManager.gestureHandler.upY(0);
             // Nearest page from the scroll position, rounding up above one half. Example: scrollX
             // -300 gives 0.56, which rounds to page 1, and roundedUp records the round-up.
-            float pagePosition = -this.scrollX / 534.0f;
+            float pagePosition = -this.scrollX / Graphics.WIDTH;
             int roundedUp = 0;
             if (pagePosition - (int)pagePosition > 0.5f) {
                 ++pagePosition;
@@ -213,7 +214,7 @@ public final class LevelSelectScreen {
                 targetPage = 1;
             }
             this.selectedPage = (int)targetPage;
-            final float targetX = -(targetPage * 534.0f);
+            final float targetX = -(targetPage * Graphics.WIDTH);
             // Choose the animation direction toward the target. The start speed is clamped so it
             // never points away from the target. A release exactly on the target leaves dragState
             // at 0.
@@ -281,7 +282,7 @@ public final class LevelSelectScreen {
             }
         }
         final float scrollX = this.scrollX;
-        final float targetX = -this.selectedPage * 534;
+        final float targetX = -this.selectedPage * Graphics.WIDTH;
         final int dragState = this.dragState;
         animate: {
             switch (dragState) {
@@ -438,7 +439,7 @@ public final class LevelSelectScreen {
                 this.levelItems[i].setBounds(itemX, itemY, 72, 55, 0, 0);
             }
             else {
-                this.levelItems[i].setBounds(itemX + 534, itemY, 72, 55, 0, 0);
+                this.levelItems[i].setBounds(itemX + Graphics.WIDTH, itemY, 72, 55, 0, 0);
             }
             ++column;
             itemX += 105;
@@ -483,7 +484,7 @@ public final class LevelSelectScreen {
             page = 0;
         }
         // Start already scrolled to the requested page, with no animation.
-        this.scrollX = -(page * 534);
+        this.scrollX = -(page * Graphics.WIDTH);
         this.selectedPage = page;
         this.pulseScale = 1.0f;
         this.pulseTime = 0.0f;
