@@ -1,6 +1,5 @@
 package com.game.BMX_Boy.gameplay;
 
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
@@ -1004,7 +1003,7 @@ public final class GameScreen implements Screen, ScreenHandler {
 
                this.hud.update(delta);
                // Android back key
-               if(ScreenManager.keyHandler.hasKey() && ScreenManager.keyHandler.keyCode() == KeyEvent.KEYCODE_BACK) {
+               if(ScreenManager.keyHandler.hasKey() && ScreenManager.keyHandler.keyCode() == 4) {
                   this.hud.returnToMenu();
                }
 

@@ -1,7 +1,6 @@
 package com.game.BMX_Boy.ui;
 
 import android.app.Activity;
-import android.view.KeyEvent;
 import android.widget.RelativeLayout;
 
 import com.MoreGames.API.o;
@@ -192,7 +191,7 @@ public final class LevelMenu implements ScreenHandler
 				
 			// Key code 4 picks the default way out: restart after a failure, button 1 while
 			// retryRequested, otherwise button 2.
-			if ( ScreenManager.keyHandler.hasKey() && ScreenManager.keyHandler.keyCode() == KeyEvent.KEYCODE_BACK){
+			if ( ScreenManager.keyHandler.hasKey() && ScreenManager.keyHandler.keyCode() == 4){
 				 
 				if (this.levelCompleted ){
 					if ( this.retryRequested ){

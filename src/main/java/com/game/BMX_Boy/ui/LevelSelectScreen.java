@@ -1,6 +1,5 @@
 package com.game.BMX_Boy.ui;
 
-import android.view.KeyEvent;
 import android.widget.RelativeLayout;
 
 import com.game.BMX_Boy.GameHost;
@@ -344,7 +343,7 @@ public final class LevelSelectScreen {
             result = 1;
         }
         // Key code 4 is the Android back key; it has the same result as the banner button.
-        if (ScreenManager.keyHandler.hasKey() && ScreenManager.keyHandler.keyCode() == KeyEvent.KEYCODE_BACK) {
+        if (ScreenManager.keyHandler.hasKey() && ScreenManager.keyHandler.keyCode() == 4) {
             result = 1;
         }
         if (result != 0) {

@@ -1,7 +1,5 @@
 package com.game.BMX_Boy.ui;
 
-import android.view.KeyEvent;
-
 import com.game.BMX_Boy.GameHost;
 import com.game.BMX_Boy.engine.ScreenManager;
 import com.game.BMX_Boy.gameplay.GameScreen;
@@ -75,7 +73,7 @@ public final class MainMenu {
 			}
 
 			if (ScreenManager.keyHandler.hasKey()) {
-				if (ScreenManager.keyHandler.keyCode() == KeyEvent.KEYCODE_BACK)
+				if (ScreenManager.keyHandler.keyCode() == 4)
 					touchAction = 1;
 			}
 

@@ -1,6 +1,5 @@
 package com.game.BMX_Boy.ui;
 
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.game.BMX_Boy.GameHost;
@@ -172,7 +171,7 @@ public final class MainMenuScreen implements Screen, ScreenHandler
                 default:
                     break;
                 }
-                if (ScreenManager.keyHandler.hasKey() && ScreenManager.keyHandler.keyCode() == KeyEvent.KEYCODE_BACK)
+                if ((ScreenManager.keyHandler.hasKey()) && (ScreenManager.keyHandler.keyCode() == 4))
                 {
                     // The save is written and audio released before System.exit ends the process.
                     Config.save();

@@ -1,7 +1,5 @@
 package com.game.BMX_Boy.ui;
 
-import android.view.KeyEvent;
-
 import com.game.BMX_Boy.GameHost;
 import com.game.BMX_Boy.engine.ScreenManager;
 import com.game.BMX_Boy.gameplay.GameScreen;
@@ -221,7 +219,7 @@ public final class ResultPanel {
 
             if (ScreenManager.keyHandler.hasKey()) {
                 // 4 is Android's back key code, so back closes the panel like the button does.
-                if (ScreenManager.keyHandler.keyCode() == KeyEvent.KEYCODE_BACK) {
+                if (ScreenManager.keyHandler.keyCode() == 4) {
                     n = 1;
                 }
             }

@@ -3,7 +3,6 @@ package com.game.BMX_Boy.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.KeyEvent;
 
 import com.game.BMX_Boy.GameHost;
 import com.game.BMX_Boy.engine.ScreenManager;
@@ -361,7 +360,7 @@ public final class StageSelect {
 				}
 
 				if (ScreenManager.keyHandler.hasKey()) {
-					if (ScreenManager.keyHandler.keyCode() == KeyEvent.KEYCODE_BACK)
+					if (ScreenManager.keyHandler.keyCode() == 4) // back
 						touchAction = 1;
 				}
 			}

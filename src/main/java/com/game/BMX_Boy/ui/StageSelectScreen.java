@@ -1,6 +1,5 @@
 package com.game.BMX_Boy.ui;
 
-import android.view.KeyEvent;
 import android.widget.RelativeLayout;
 
 import com.game.BMX_Boy.GameHost;
@@ -188,7 +187,7 @@ public final class StageSelectScreen implements ScreenHandler {
                 }
             }
             // Back key acts like the first button
-            if (ScreenManager.keyHandler.hasKey() && ScreenManager.keyHandler.keyCode() == KeyEvent.KEYCODE_BACK) {
+            if (ScreenManager.keyHandler.hasKey() && ScreenManager.keyHandler.keyCode() == 4) {
                 selected = 0;
             }
             // Runs once for any selection, including the back key.
