@@ -44,7 +44,7 @@ public class MenusTest {
     }
 
     private static Object picker(GameDriver game, String name) {
-        return field(game.screens().trackSelectScreen, name);
+        return field(game.screens().overlay, name);
     }
 
     private static Object worlds(GameDriver game, String name) {

@@ -191,7 +191,7 @@ public class ProgressTest {
         game.tap(269, 280);
         game.waitSeconds(0.5);
         assertEquals("TrackSelectScreen (world picker)", game.screen());
-        assertTrue((Boolean) GameDriver.field(GameDriver.field(game.screens().trackSelectScreen, "rideMenu"), "transitioning"));
+        assertTrue((Boolean) GameDriver.field(GameDriver.field(game.screens().overlay, "rideMenu"), "transitioning"));
         screen.menu.setup(69, true, false, false, false, 100, 0); // cleared before: no notice
         assertFalse(screen.crash.active);
     }

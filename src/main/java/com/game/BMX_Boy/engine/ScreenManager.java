@@ -20,7 +20,7 @@ public final class ScreenManager implements Screen {
     private MainMenuScreen menuScreen = new MainMenuScreen(this);
     private LoadScreen loadScreen = new LoadScreen(this);
     public final GameScreen gameScreen = new GameScreen(this);
-    public final TrackSelectScreen trackSelectScreen = new TrackSelectScreen(this);
+    public final TrackSelectScreen overlay = new TrackSelectScreen(this);
     public static final GestureHandler gestureHandler = new GestureHandler();
     public static final KeyHandler keyHandler = new KeyHandler();
     private Screen currentScreen = null;

@@ -774,15 +774,15 @@ public final class LevelMenu implements ScreenHandler
 			case 1:
 				if (this.retryRequested)
 				{
-					this.screen.screenManager.trackSelectScreen.open(0, 0);
-					this.screen.screenManager.setScreen(this.screen.screenManager.trackSelectScreen);
-					this.screen.screenManager.trackSelectScreen.rideMenu.transitioning = true;
-					this.screen.screenManager.trackSelectScreen.rideMenu.transitionTime = 0;
+					this.screen.screenManager.overlay.open(0, 0);
+					this.screen.screenManager.setScreen(this.screen.screenManager.overlay);
+					this.screen.screenManager.overlay.rideMenu.transitioning = true;
+					this.screen.screenManager.overlay.rideMenu.transitionTime = 0;
 				}
 				else
 				{
-					this.screen.screenManager.trackSelectScreen.open(1, this.screen.levelIndex);
-					this.screen.screenManager.setScreen(this.screen.screenManager.trackSelectScreen);
+					this.screen.screenManager.overlay.open(1, this.screen.levelIndex);
+					this.screen.screenManager.setScreen(this.screen.screenManager.overlay);
 				}
 				break;
 			case 2:
@@ -793,8 +793,8 @@ public final class LevelMenu implements ScreenHandler
 				}
 				else if (this.levelNumber == 30)
 				{
-					this.screen.screenManager.trackSelectScreen.open(0, this.screen.levelIndex);
-					this.screen.screenManager.setScreen(this.screen.screenManager.trackSelectScreen);
+					this.screen.screenManager.overlay.open(0, this.screen.levelIndex);
+					this.screen.screenManager.setScreen(this.screen.screenManager.overlay);
 				}
 				else{
 					this.screen.restartLevel();

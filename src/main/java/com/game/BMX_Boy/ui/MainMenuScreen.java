@@ -200,10 +200,10 @@ public final class MainMenuScreen implements Screen, ScreenHandler
     @Override
     public final void onFadeOutDone()
     {
-        // Hands over to the world and level pickers, opened with the last saved selection.
+        // Hands over to the overlay screen, opened with the last saved selection.
         this.transitioning = false;
-        this.screenManager.trackSelectScreen.open(0, HudNumbers.lastSelection);
-        this.screenManager.setScreen(this.screenManager.trackSelectScreen);
+        this.screenManager.overlay.open(0, HudNumbers.lastSelection);
+        this.screenManager.setScreen(this.screenManager.overlay);
     }
 
     @Override

@@ -120,8 +120,8 @@ public final class StageSelectScreen implements ScreenHandler {
                 break;
             }
             case 2: {
-                this.host.screenManager.trackSelectScreen.open(1, this.host.levelIndex);
-                this.host.screenManager.setScreen(this.host.screenManager.trackSelectScreen);
+                this.host.screenManager.overlay.open(1, this.host.levelIndex);
+                this.host.screenManager.setScreen(this.host.screenManager.overlay);
                 break;
             }
             default: {
